@@ -1,0 +1,20 @@
+package com.pribenia.cg;
+
+import com.pribenia.cg.egret.EgretView;
+
+class EgretLoadCallback implements EgretView.EgretViewCallBack {
+    final MainController controller;
+    final EgretView egretView;
+
+    EgretLoadCallback(MainController mainController, EgretView egretView) {
+        controller = mainController;
+        this.egretView = egretView;
+    }
+
+    @Override
+    public void onGameStateChange(boolean success) {
+    	controller.tabManager.closeTabs();
+        controller.progressBar.onProgressChanged(100);
+    	controller.tabManager.addTab(egretView, null, false);
+    }
+}

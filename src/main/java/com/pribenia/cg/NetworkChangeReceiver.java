@@ -1,0 +1,30 @@
+package com.pribenia.cg;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.pribenia.cg.util.ConnectionUtil;
+
+class NetworkChangeReceiver extends BroadcastReceiver {
+
+    final MainController controller;
+    private int changeCount = 0;
+
+    NetworkChangeReceiver(MainController mainController) {
+        controller = mainController;
+    }
+
+    public void resetCount() {
+        changeCount = 0;
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        if (ConnectionUtil.isNetworkAvailable(context)) {
+            controller.tabManager.onNetworkChanged(-1);
+        } else {
+            controller.tabManager.onNetworkChanged(3);
+        }
+        changeCount++;
+    }
+}

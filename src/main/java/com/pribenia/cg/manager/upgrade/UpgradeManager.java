@@ -1,0 +1,14 @@
+package com.pribenia.cg.manager.upgrade;
+
+import com.pribenia.cg.MainController;
+import com.pribenia.cg.manager.IManager;
+
+/**
+ * Is also the listener told when an upgrade download finishes.
+ */
+public interface UpgradeManager extends IManager,UpgradeDownloader.IDownloadListener{
+	void setController(MainController controller);
+	void checkUpgrade(String update, String ic, String updateurl);
+	String getNewVersion();
+	boolean isDownloading();
+}
