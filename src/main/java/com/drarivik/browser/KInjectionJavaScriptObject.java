@@ -20,7 +20,7 @@ import com.pribenia.cg.manager.stats.StatisticsReporter;
 import com.pribenia.cg.manager.tab.TabManager;
 import com.pribenia.cg.util.Logger;
 import com.pribenia.cg.util.TaskRunner;
-import com.pribenia.cg.util.ToastUtil2;
+import com.pribenia.cg.util.ToastUtil;
 import com.pribenia.cg.view.helper.IStateChangedListener;
 import com.pribenia.cg.view.helper.IURLChangeListener;
 import com.gameengine.cm.R;
@@ -120,7 +120,7 @@ public class KInjectionJavaScriptObject implements UserBehaviorConsts,
     @Override
     public void OnPageUrlChange(String mCurrenUrl) {
         resetShareData(mCurrenUrl);
-        ToastUtil2.show(mController.getContext(), "Page: new url:"+mCurrenUrl);
+        ToastUtil.show(mController.getContext(), "Page: new url:"+mCurrenUrl);
     }
 
 
@@ -154,7 +154,7 @@ public class KInjectionJavaScriptObject implements UserBehaviorConsts,
                 String token = json.getString("token");
 
                 ((TabManager) ManagerHub.getInstance().getManager(TabManager.class))
-                        .getCurrentWebView().loadUrl(
+                        .getCurrentTab().loadUrl(
                         "javascript:__callback(" + toJsStringLiteral(token) + "," + toJsStringLiteral(String.valueOf(DeviceIds.getUid(mController.getContext())))
                                 + " )");
             } catch (Exception e) {
@@ -164,7 +164,7 @@ public class KInjectionJavaScriptObject implements UserBehaviorConsts,
             try {
                 String token = json.getString("token");
                 ((TabManager) ManagerHub.getInstance().getManager(TabManager.class))
-                        .getCurrentWebView().loadUrl(
+                        .getCurrentTab().loadUrl(
                         "javascript:__callback(" + toJsStringLiteral(token) + "," + toJsStringLiteral(String.valueOf(DeviceIds.getAid(mController.getContext())))
                                 + " )");
             } catch (Exception e) {
@@ -186,7 +186,7 @@ public class KInjectionJavaScriptObject implements UserBehaviorConsts,
             try {
                 String token = json.getString("token");
                 ((TabManager) ManagerHub.getInstance().getManager(TabManager.class))
-                        .getCurrentWebView().loadUrl("javascript:__callback(" + toJsStringLiteral(token) + "," + toJsStringLiteral(String.valueOf(DeviceIds.getAid(mController.getContext()))) + " )");
+                        .getCurrentTab().loadUrl("javascript:__callback(" + toJsStringLiteral(token) + "," + toJsStringLiteral(String.valueOf(DeviceIds.getAid(mController.getContext()))) + " )");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -241,7 +241,7 @@ public class KInjectionJavaScriptObject implements UserBehaviorConsts,
 
     @JavascriptInterface
     public void sharescore() {
-        ToastUtil2.show(mController.getContext(), "web do share");
+        ToastUtil.show(mController.getContext(), "web do share");
 
         mController.showShareDialog();
 

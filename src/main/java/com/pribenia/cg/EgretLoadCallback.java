@@ -13,8 +13,8 @@ class EgretLoadCallback implements EgretView.EgretViewCallBack {
 
     @Override
     public void onGameStateChange(boolean success) {
-    	controller.tabManager.closeTabs();
+    	controller.tabManager.removeCurrent();
         controller.progressBar.onProgressChanged(100);
-    	controller.tabManager.addTab(egretView, null, false);
+    	controller.tabManager.openTab(egretView, null, false);
     }
 }

@@ -24,7 +24,7 @@ import com.pribenia.cg.manager.upgrade.UpgradeManager;
 import com.pribenia.cg.util.ConnectionUtil;
 import com.pribenia.cg.util.DeviceUtils;
 import com.pribenia.cg.util.TaskRunner;
-import com.pribenia.cg.util.ToastUtil2;
+import com.pribenia.cg.util.ToastUtil;
 import com.pribenia.cg.view.BaseWebView;
 import com.pribenia.cg.view.ShareDialog;
 import com.pribenia.cg.widget.KProgressBar;
@@ -63,7 +63,7 @@ public class MainController implements View.OnTouchListener, UserBehaviorConsts 
         BaseWebView webView = new BaseWebView(activity);
         webView.setUrl(url);
         webView.setTtype(type);
-        tabManager.addTab(webView, resultMsg, false);
+        tabManager.openTab(webView, resultMsg, false);
     }
 
     private void initState() {
@@ -107,18 +107,18 @@ public class MainController implements View.OnTouchListener, UserBehaviorConsts 
     }
 
     private void handleBack() {
-        if ((tabManager.isMainTab() || externalUrl) && !tabManager.needsReturnToMain()) {
-            if (tabManager.canGoBack()) {
-                tabManager.goBack();
+        if ((tabManager.isMainTab() || externalUrl) && !tabManager.isEgretTab() && !tabManager.isPopupTab()) {
+            if (tabManager.canGoBackCurrent()) {
+                tabManager.goBackCurrent();
             } else {
-                if(tabManager.hasOpenTabs()) {
-                    tabManager.closeTabs();
+                if(tabManager.getCurrentTab() != null) {
+                    tabManager.removeCurrent();
                 }
                 activity.finish();
             }
         } else {
-            tabManager.closeTabs();
-            tabManager.addTab(webView, null, false);
+            tabManager.removeCurrent();
+            tabManager.openTab(webView, null, false);
         }
     }
 
@@ -128,7 +128,7 @@ public class MainController implements View.OnTouchListener, UserBehaviorConsts 
 
     public void resume() {
         resumeTime = System.currentTimeMillis();
-        tabManager.resume();
+        tabManager.resumeCurrent();
         if(networkReceiver != null) {
             networkReceiver.resetCount();
             activity.registerReceiver(networkReceiver, new IntentFilter(
@@ -141,7 +141,7 @@ public class MainController implements View.OnTouchListener, UserBehaviorConsts 
     }
 
     public void setShareHandler(ShareChannel shareChannel) {
-        tabManager.setShareChannel(shareChannel);
+        tabManager.shareCurrent(shareChannel);
     }
 
     public void loadUrl(String url) {
@@ -161,12 +161,12 @@ public class MainController implements View.OnTouchListener, UserBehaviorConsts 
             if (!url.startsWith("http://games.example/browser/game/center/")) {
                 externalUrl = true;
             }
-            if(tabManager.hasOpenTabs()) {
-                tabManager.closeTabs();
+            if(tabManager.getCurrentTab() != null) {
+                tabManager.removeCurrent();
             }
         }
         webView.setTtype(TabType.main);
-        tabManager.addTab(webView, null, refresh);
+        tabManager.openTab(webView, null, refresh);
     }
 
     public void openEgretGame(String url, String name) {
@@ -180,7 +180,7 @@ public class MainController implements View.OnTouchListener, UserBehaviorConsts 
                 UpgradeManager.class);
         upgradeManager.setController(this);
         if (upgradeManager.isDownloading()) {
-            ToastUtil2.show(getContext(), R.string.download_busy);
+            ToastUtil.show(getContext(), R.string.download_busy);
         } else {
             upgradeManager.checkUpgrade(url, version, desc);
         }
@@ -206,7 +206,7 @@ public class MainController implements View.OnTouchListener, UserBehaviorConsts 
 
     public void pause() {
         activeTime += (System.currentTimeMillis() - resumeTime);
-        tabManager.pause();
+        tabManager.pauseCurrent();
         if(networkReceiver != null) {
             activity.unregisterReceiver(networkReceiver);
         }
@@ -217,10 +217,10 @@ public class MainController implements View.OnTouchListener, UserBehaviorConsts 
                 String.valueOf(activeTime));
         activeTime = 0L;
         networkReceiver = null;
-        tabManager.pause();
+        tabManager.pauseCurrent();
         ViewGroup container = (ViewGroup) activity.findViewById(R.id.web_container);
         container.removeAllViews();
-        tabManager.destroy();
+        tabManager.destroyCurrent();
         ManagerHub.getInstance().release();
     }
 

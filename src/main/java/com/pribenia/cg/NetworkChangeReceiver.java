@@ -21,9 +21,9 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         if (ConnectionUtil.isNetworkAvailable(context)) {
-            controller.tabManager.onNetworkChanged(-1);
+            controller.tabManager.setAllState(-1);
         } else {
-            controller.tabManager.onNetworkChanged(3);
+            controller.tabManager.setAllState(3);
         }
         changeCount++;
     }

@@ -4,6 +4,10 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 public class AsyncConsumerTask {
+	public interface ConsumerCallback {
+		void consume(Object data);
+	}
+
 	Thread consumerThread = null;
 	final Queue queue = new LinkedList();
 	final int waitTimeMs;

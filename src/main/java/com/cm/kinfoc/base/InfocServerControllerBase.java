@@ -1,6 +1,9 @@
 package com.cm.kinfoc.base;
 
 public abstract class InfocServerControllerBase {
+	public interface IResultCallback {
+	}
+
 	private static InfocServerControllerBase instance = null;
 	protected AsyncConsumerTask consumerTask = null;
 

@@ -24,7 +24,7 @@ class GpInventoryListener implements
     }
 
     @Override
-    public void onQueryFinished(IabResult result, Inventory inv) {
+    public void onQueryInventoryFinished(IabResult result, Inventory inv) {
         // A failed query is only logged; no CmcmCallBack method is called.
         if (result.isFailure()) {
             Logger.log("GPHelper",

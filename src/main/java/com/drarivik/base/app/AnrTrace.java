@@ -8,17 +8,17 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-class AnrTrace {
+public class AnrTrace {
 
-    final String header;
-    final String body;
+    public final String header;
+    public final String body;
 
     private AnrTrace(String header, String body) {
         this.header = header;
         this.body = body;
     }
 
-    static AnrTrace parse(BufferedReader reader) throws IOException {
+    public static AnrTrace parse(BufferedReader reader) throws IOException {
         String line;
         String header = null;
         do {
@@ -37,7 +37,7 @@ class AnrTrace {
         return !(header == null || body == null) ? new AnrTrace(header, body) : null;
     }
 
-    long getAnrTime() {
+    public long getAnrTime() {
         // header: ----- pid <pid> at yyyy-MM-dd HH:mm:ss -----
         long traceTime = 0;
         int i = header.indexOf("at");
@@ -55,7 +55,7 @@ class AnrTrace {
         return traceTime;
     }
 
-    boolean matchesKey(String keyString) {
+    public boolean matchesKey(String keyString) {
         boolean r = false;
 
         int i = body.indexOf(':');

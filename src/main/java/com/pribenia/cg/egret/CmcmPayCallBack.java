@@ -16,7 +16,7 @@ class CmcmPayCallBack implements CmcmCallBack {
     }
 
     @Override
-    public void b(int i, String s) {
+    public void onFailure(int i, String s) {
         // Only code 1009 is forwarded, as the fixed string "payerror1009". All other codes are
         // dropped.
         if (i == 1009) {
@@ -28,18 +28,18 @@ class CmcmPayCallBack implements CmcmCallBack {
     }
 
     @Override
-    public void c(int i, String s) {
+    public void onNetworkError(int i, String s) {
 
 
     }
 
     @Override
-    public void a(int i, List list, String s) {
+    public void onRepairResult(int i, List list, String s) {
 
     }
 
     @Override
-    public void a(int i, String s, String s2) {
+    public void onSuccess(int i, String s, String s2) {
         // Only code 1008 is forwarded, passing s through unchanged.
         if (i == 1008) {
             if (view.engine != null) {
@@ -50,7 +50,7 @@ class CmcmPayCallBack implements CmcmCallBack {
     }
 
     @Override
-    public void a(int i, String s) {
+    public void onSuccess(int i, String s) {
         if (view.engine != null) {
             // The game receives "true" only for code 3000 and "false" for any other code.
             if (i == 3000) {

@@ -1,6 +1,6 @@
 package com.pribenia.cg.egret;
 
-import com.cm.kinfoc.UidUtil;
+import com.cm.kinfoc.DeviceIds;
 
 import org.egret.egretframeworknative.engine.IGameExternalInterface;
 
@@ -22,12 +22,12 @@ class GameApiCallBack implements IGameExternalInterface.IGameExternalInterfaceCa
     public void callBack(String s) {
         if ("getUid".equals(action)) {
             view.engine.game_engine_get_externalInterface().
-                    call("getUid", UidUtil.getUid(view.activity));
+                    call("getUid", DeviceIds.getUid(view.activity));
         }
         // Answers with the same uid as getUid.
         if ("cmcm_login".equals(action)) {
             view.engine.game_engine_get_externalInterface().
-                    call("cmcm_login", UidUtil.getUid(view.activity));
+                    call("cmcm_login", DeviceIds.getUid(view.activity));
         }
         // A no-op when the engine has already been stopped.
         if ("reloadGame".equals(action)) {

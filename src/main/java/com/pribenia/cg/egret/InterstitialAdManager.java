@@ -3,6 +3,8 @@ package com.pribenia.cg.egret;
 import android.app.Activity;
 
 import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.pribenia.cg.util.AppInstallChecker;
 
@@ -14,7 +16,7 @@ public class InterstitialAdManager implements InterstitialAdListener {
     private final Activity activity;
 
     private static InterstitialAdManager instance;
-    private com.facebook.ads.d ad;
+    private InterstitialAd ad;
 
     public InterstitialAdManager(Activity activity) {
         this.activity = activity;
@@ -32,16 +34,16 @@ public class InterstitialAdManager implements InterstitialAdListener {
      */
     public void loadAd() {
         if (ad != null) {
-            ad.b();
+            ad.destroy();
             ad = null;
         }
         // Create the interstitial unit with a placement ID.
-        ad = new com.facebook.ads.d(activity, "YOUR_PLACEMENT_ID");
+        ad = new InterstitialAd(activity, "YOUR_PLACEMENT_ID");
         // Set the adListener
-        ad.a(this);
+        ad.setAdListener(this);
 
         // Initiate a request to load an ad.
-        ad.a();
+        ad.loadAd();
     }
 
     /**
@@ -49,34 +51,34 @@ public class InterstitialAdManager implements InterstitialAdListener {
      * as it loads.
      */
     @Override
-    public void a(Ad ad) {
+    public void onAdLoaded(Ad ad) {
         if (ad == this.ad) {
             showAd();
         }
     }
 
     @Override
-    public void a(Ad ad, com.facebook.ads.a_2 adError) {
+    public void onError(Ad ad, AdError adError) {
         if (ad == this.ad) {
         }
     }
 
     /**
-     * Does nothing unless an ad is held and its c() check passes.
+     * Does nothing unless an ad is held and loaded.
      */
     public void showAd() {
-        if (ad != null && ad.c()) {
-            ad.d(); // Show the ad
+        if (ad != null && ad.isAdLoaded()) {
+            ad.show(); // Show the ad
         }
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void c(Ad ad) {
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
 
@@ -88,9 +90,9 @@ public class InterstitialAdManager implements InterstitialAdListener {
     }
 
     @Override
-    public void d(Ad ad) {
+    public void onInterstitialDismissed(Ad ad) {
         // Cleanup
-        this.ad.b();
+        this.ad.destroy();
         // Clearing the field makes showAd a no-op until the next loadAd.
         this.ad = null;
     }

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.pribenia.cg.util.Logger;
-import com.pribenia.cg.manager.crash.CrashReporter;
+import com.pribenia.cg.manager.crash.CrashHandler;
 
 /**
  * Service that handle async operation.
@@ -27,7 +27,7 @@ public class KwService extends IntentService {
 
         if ("SEND_CRASH_LOG".equals(action)) {
             Logger.debug("KwService", "upload crash log in service");
-            CrashReporter.getInstance2().sendPendingReports(true);
+            CrashHandler.getInstance().sendPendingReports(true);
         } else {
             Logger.error("KwService", "Unknown action: " + action);
         }

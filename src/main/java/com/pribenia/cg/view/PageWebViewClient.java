@@ -14,7 +14,7 @@ import com.pribenia.cg.util.AssetReader;
 import com.pribenia.cg.util.ConnectionUtil;
 import com.pribenia.cg.util.DeviceUtils;
 import com.pribenia.cg.util.FeatureFlags;
-import com.pribenia.cg.util.ToastUtil2;
+import com.pribenia.cg.util.ToastUtil;
 import com.pribenia.cg.manager.stats.StatisticsReporter;
 import com.pribenia.cg.view.helper.IStateChangedListener;
 
@@ -65,7 +65,7 @@ class PageWebViewClient extends WebViewClient {
             }
         }
 
-        ToastUtil2.show(view.getContext(), "Page:[" + url + " ]: Loaded!");
+        ToastUtil.show(view.getContext(), "Page:[" + url + " ]: Loaded!");
         if (ConnectionUtil.isConnected(webView.getContext()) && (!url.equals("http://game-center.example/game/center/"))) {
         }
         String time = String.valueOf(System.currentTimeMillis()-loadStartTime);
@@ -78,7 +78,7 @@ class PageWebViewClient extends WebViewClient {
                               final android.graphics.Bitmap favIcon) {
 
         loadStartTime = System.currentTimeMillis();
-        ToastUtil2.show(view.getContext(), "Page:[" + url + " ]: start!");
+        ToastUtil.show(view.getContext(), "Page:[" + url + " ]: start!");
         if (webView.urlChangeListener != null) {
             webView.urlChangeListener.OnPageUrlChange(url);
         }

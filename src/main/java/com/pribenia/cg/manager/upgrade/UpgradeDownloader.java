@@ -3,9 +3,11 @@ package com.pribenia.cg.manager.upgrade;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.Uri;
 
 import com.pribenia.cg.MainController;
 import com.pribenia.cg.entity.UserBehaviorConsts;
+import com.gameengine.cm.R;
 
 /**
  * Registers for download-complete broadcasts as soon as it is built; release must be called to
@@ -41,6 +43,12 @@ public class UpgradeDownloader implements UserBehaviorConsts{
 	
 	public boolean isDownloading() {
 		return downloadId != 0;
+	}
+
+	public void startDownload(String url) {
+		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+		request.setTitle(controller.getContext().getString(R.string.app_name));
+		downloadId = downloadManager.enqueue(request);
 	}
 
 	public void release() {

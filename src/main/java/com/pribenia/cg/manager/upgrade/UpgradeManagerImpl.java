@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.pribenia.cg.MainController;
 import com.pribenia.cg.manager.stats.StatisticsReporter;
 import com.pribenia.cg.util.ApkInstaller;
-import com.pribenia.cg.util.ToastUtil2;
+import com.pribenia.cg.util.ToastUtil;
 import com.pribenia.cg.entity.UserBehaviorConsts;
 import com.gameengine.cm.R;
 
@@ -65,10 +65,11 @@ public class UpgradeManagerImpl implements UserBehaviorConsts,UpgradeDownloader.
 	@Override
 	public void setController(MainController controller) {
 		this.controller = controller;
-		// Each call makes a new downloader with its own receiver registration; release unregisters
-		// only the latest one.
-		this.downloader = new UpgradeDownloader(controller);
-		this.downloader.setDownloadListener(this);
+		// The downloader and its receiver registration are made once; release unregisters it.
+		if (this.downloader == null) {
+			this.downloader = new UpgradeDownloader(controller);
+			this.downloader.setDownloadListener(this);
+		}
 	}
 
 	@Override
@@ -84,7 +85,7 @@ public class UpgradeManagerImpl implements UserBehaviorConsts,UpgradeDownloader.
 			ApkInstaller.install(controller.getContext(), apkPath);
 		}
 		else {
-			ToastUtil2.show(controller.getContext(), R.string.can_not_upgrade);
+			ToastUtil.show(controller.getContext(), R.string.can_not_upgrade);
 			
 		}
 	}
@@ -102,12 +103,13 @@ public class UpgradeManagerImpl implements UserBehaviorConsts,UpgradeDownloader.
 			// otherwise it keeps its earlier value.
 			if (newVersionCode > versionCode) {
 				newVersion = version;
+				downloader.startDownload(updateurl);
 				StatisticsReporter.reportEvent(false,"gkuwan_upgrade", "stype",
 						"1", "op", "0",
 						"status", "0", "errorcode", "null",
 						"errorstep", "null", "newver", "0");
 			} else
-				ToastUtil2.show(controller.getContext(),R.string.no_need_upgrade);
+				ToastUtil.show(controller.getContext(),R.string.no_need_upgrade);
 				
 		} catch (Exception e) {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cmcm.game.center.GameCallback;
+import com.cmcm.game.center.GameBillingManager;
 import com.cmcm.game.center.http.HttpHelper;
 import com.cmcm.game.center.http.HttpResult;
 import com.cmcm.game.center.model.Order;
@@ -63,7 +63,7 @@ class AnonymousOrderTask implements Runnable {
             if (response == null || response.statusCode != 200) {
                 Logger.log("GpAnonmOrder", "网络连接失败");
                 handler.sendEmptyMessage(1);
-                GameCallback.onError(2000, "网络连接失败");
+                GameBillingManager.callback.onNetworkError(2000, "网络连接失败");
                 activity.finish();
             } else {
 
@@ -74,7 +74,7 @@ class AnonymousOrderTask implements Runnable {
                 if (json.getInt("ret") != 1) {
                     Logger.log("GpAnonmOrder",
                             "google play匿名支付下单失败 ");
-                	// onFailure runs on the UI thread, while the network error path calls onError
+                	// onFailure runs on the UI thread, while the network error path calls onNetworkError
                 	// from this worker thread.
                 	activity.runOnUiThread(new OrderFailureNotifier(this));
                     handler.sendEmptyMessage(1);
@@ -97,7 +97,7 @@ class AnonymousOrderTask implements Runnable {
             }
         } catch (Exception e) {
             // Any exception here, including bad JSON, finishes the activity but makes no
-            // GameCallback call.
+            // GameBillingManager.callback call.
             Logger.log("GpAnonmOrder",
                     "google play匿名支付下单遇到问题");
             handler.sendEmptyMessage(1);

@@ -43,7 +43,7 @@ public class CmcmGpActivity extends Activity {
         intent.putExtra("result", 1009);
         intent.putExtra("productId", this.productId);
         setResult(Activity.RESULT_OK, intent);
-        GameBillingManager.callback.notifyFailure(1009, "google play支付失败");
+        GameBillingManager.callback.onFailure(1009, "google play支付失败");
         MyApplication.getInstance().unregister();
     }
 

@@ -1,6 +1,6 @@
 package com.cmcm.game.center.google.business;
 
-import com.cmcm.game.center.google.gputils.IabHelper$OnConsumeFinishedListener;
+import com.cmcm.game.center.google.gputils.IabHelper.OnConsumeFinishedListener;
 import com.cmcm.game.center.google.gputils.IabResult;
 import com.cmcm.game.center.google.gputils.Purchase;
 import com.cmcm.game.center.utils.Logger;
@@ -9,7 +9,7 @@ import com.cmcm.game.center.utils.Logger;
  * Logs a successful consume of the earlier purchase. A failed result is ignored, and this class
  * never reads receiver.
  */
-class ConsumeFinishedCallback implements IabHelper$OnConsumeFinishedListener {
+class ConsumeFinishedCallback implements OnConsumeFinishedListener {
     final RepairOrderRecevier receiver;
 
     ConsumeFinishedCallback(RepairOrderRecevier receiver) {

@@ -45,10 +45,10 @@ class GpHandler extends Handler {
                 break;
             case 4: 
 				if(msg.arg1==21008){
-					GameBillingManager.callback.notifyFailure(1009, "google play支付达到上限，触发风控，请提示用户联系客服");
+					GameBillingManager.callback.onFailure(1009, "google play支付达到上限，触发风控，请提示用户联系客服");
 					MyApplication.getInstance().unregister();
 				}else{
-					GameBillingManager.callback.notifyFailure(1009, "支付失败，获取回执失败");
+					GameBillingManager.callback.onFailure(1009, "支付失败，获取回执失败");
 					MyApplication.getInstance().unregister();
 				}
                 break;

@@ -1,9 +1,9 @@
 package com.cmcm.game.center.google.business;
 
-import com.cmcm.game.center.GameCallback;
+import com.cmcm.game.center.GameBillingManager;
 
 /**
- * Runs on the UI thread to report failure code 1009 to GameCallback.
+ * Runs on the UI thread to report failure code 1009 to GameBillingManager.callback.
  */
 class OrderFailureNotifier implements Runnable {
 	final AnonymousOrderTask orderTask;
@@ -13,7 +13,7 @@ class OrderFailureNotifier implements Runnable {
 	}
 
 	public void run() {
-		GameCallback.onFailure(1009,
+		GameBillingManager.callback.onFailure(1009,
 		        "google play匿名支付下单失败");
 	}
 }

@@ -22,7 +22,7 @@ class ReceiptConsumeListener implements OnConsumeFinishedListener {
         if (result.isSuccess()) {
             Logger.log("CmcmGpActivity","购买的商品消费成功");
 			String data = JsonUtils.create("receipt", receipt);
-            GameBillingManager.callback.notifySuccess(1008, data , "支付成功");
+            GameBillingManager.callback.onSuccess(1008, data , "支付成功");
             MyApplication.getInstance().unregister();
         }
     }

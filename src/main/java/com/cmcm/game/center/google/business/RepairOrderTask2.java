@@ -2,7 +2,7 @@ package com.cmcm.game.center.google.business;
 
 import android.app.Activity;
 
-import com.cmcm.game.center.GameCallback;
+import com.cmcm.game.center.GameBillingManager;
 import com.cmcm.game.center.db.OrderDao;
 import com.cmcm.game.center.http.HttpHelper;
 import com.cmcm.game.center.http.HttpResult;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Gathers one receipt per order. Stored receipts are reused and the rest are fetched by
- * transaction id. All of them go to GameCallback.onResult in a single list.
+ * transaction id. All of them go to GameBillingManager.callback.onRepairResult in a single list.
  */
 class RepairOrderTask2 implements Runnable {
     private final List orders;
@@ -41,7 +41,7 @@ class RepairOrderTask2 implements Runnable {
             List list = new ArrayList();
             Logger.log("GpAnonmVerify",
                     "补单请求 list：" + orders.size());
-            // onResult below is still called with an empty list when orders is empty or no order
+            // onRepairResult below is still called with an empty list when orders is empty or no order
             // succeeds.
             for (int i = 0; i < orders.size(); i++) {
                 SerializableOrder order2 = (SerializableOrder) orders.get(i);
@@ -90,7 +90,7 @@ class RepairOrderTask2 implements Runnable {
                 // the stored record is kept for a later pass.
                 if (response == null || response.statusCode != 200) {
                     Logger.log("GpAnonmVerify", "网络连接失败");
-                    GameCallback.onError(2000, "网络连接失败");
+                    GameBillingManager.callback.onNetworkError(2000, "网络连接失败");
                 } else {
 
                     JSONObject json = JsonUtils.parse(response.body);
@@ -106,7 +106,7 @@ class RepairOrderTask2 implements Runnable {
                                 || ret == 21008) {
 
                             // 删除该条本地记录，key为transactionID
-                            OrderDao.delete(transactionId);
+                            OrderDao.deleteOrder(transactionId);
                         }
 
                     } else {
@@ -126,7 +126,7 @@ class RepairOrderTask2 implements Runnable {
                         serial.setTransactionId(transactionId);
                         // Storing the fetched receipt means a later pass takes the stored-receipt
                         // branch without a request.
-                        OrderDao.update(serial);
+                        OrderDao.updateOrder(serial);
                         Logger.log("GpAnonmVerify",
                                 "补单结果成功 回执 redirect: "
                                         + order.getReceipt());
@@ -136,10 +136,15 @@ class RepairOrderTask2 implements Runnable {
                 }
             }
             // 回调给开发者 receipt 的集合
-            GameCallback.onResult(2001,
-                    list, "补单成功，返回已成功的订单");
+            final List receipts = list;
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    GameBillingManager.callback.onRepairResult(2001,
+                            receipts, "补单成功，返回已成功的订单");
+                }
+            });
         } catch (Exception e) {
-            // Any exception ends the whole batch. onResult is not called, and receipts collected
+            // Any exception ends the whole batch. onRepairResult is not called, and receipts collected
             // so far are lost.
             Logger.log("GpAnonmVerify", "补单遇到问题");
             e.printStackTrace();

@@ -20,7 +20,7 @@ class SetupFinishedListener implements OnIabSetupFinishedListener {
             this.activity.queryInventory();
         } else {
             Logger.log("CmcmGpActivity","iab初始化失败！");
-			GameBillingManager.callback.notifyFailure(1010, "google play支付服务初始化失败");
+			GameBillingManager.callback.onFailure(1010, "google play支付服务初始化失败");
             this.activity.onPaymentFailed();
         }
     }

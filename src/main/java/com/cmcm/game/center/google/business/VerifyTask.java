@@ -48,7 +48,7 @@ class VerifyTask implements Runnable {
 			if (hr == null || hr.statusCode != HttpStatus.SC_OK) {
 				Logger.log("GooglePlayVerify", "网络连接失败");
 				handler.sendEmptyMessage(1);
-				GameBillingManager.callback.notifyNetworkError(2000, "网络连接失败");
+				GameBillingManager.callback.onNetworkError(2000, "网络连接失败");
 				activity.finish();
 				return ;
 			}

@@ -11,7 +11,6 @@ import android.os.StatFs;
 import android.os.SystemProperties;
 
 import com.pribenia.cg.config.AppConfig;
-import com.pribenia.cg.config.AppConfig2;
 import com.pribenia.cg.util.ConnectionUtil;
 import com.pribenia.cg.util.DeviceUtils;
 import com.pribenia.cg.util.DumpKeyBuilder;
@@ -19,6 +18,7 @@ import com.pribenia.cg.util.Logger;
 import com.pribenia.cg.util.ReportPrefs;
 import com.pribenia.cg.util.TaskExecutor;
 import com.pribenia.cg.util.ZipHelper;
+import com.drarivik.base.app.AnrTrace;
 import com.drarivik.base.app.BreakPad;
 
 import java.io.BufferedReader;
@@ -40,8 +40,8 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.UUID;
 
-public class CrashReporter implements UncaughtExceptionHandler {
-    private static CrashReporter instance;
+public class CrashHandler implements UncaughtExceptionHandler {
+    private static CrashHandler instance;
     private int appFlags;
     private Application app;
     private UncaughtExceptionHandler defaultHandler;
@@ -57,7 +57,7 @@ public class CrashReporter implements UncaughtExceptionHandler {
     private File crashDir;
     private ArrayList visitedUrls = new ArrayList<>(10);
 
-    public static CrashReporter getInstance2() {
+    public static CrashHandler getInstance() {
         if (null == instance) {
             throw new IllegalStateException("createInstance() must have been called before getInstance()");
         }
@@ -65,9 +65,9 @@ public class CrashReporter implements UncaughtExceptionHandler {
         return instance;
     }
 
-    public static synchronized CrashReporter createInstance2(Application app, Intent r) {
+    public static synchronized CrashHandler createInstance(Application app, Intent r) {
         if (instance == null) {
-            instance = new CrashReporter(app, r);
+            instance = new CrashHandler(app, r);
         } else {
             throw new IllegalStateException("createInstance should only be called once");
         }
@@ -75,7 +75,7 @@ public class CrashReporter implements UncaughtExceptionHandler {
         return instance;
     }
 
-    private CrashReporter(Application app, Intent r) {
+    private CrashHandler(Application app, Intent r) {
         this.app = app;
         this.restartIntent = r;
     }
@@ -208,7 +208,7 @@ public class CrashReporter implements UncaughtExceptionHandler {
         }
 
         this.loadImei();
-        this.version = AppConfig2.getAppVersion();
+        this.version = AppConfig.getAppVersion();
         String vercode = ReportPrefs.getInstance(this.app).getCrashReportVersion();
         if (this.version.compareTo(vercode) >= 0) {
             this.canUpload = true;
@@ -234,7 +234,7 @@ public class CrashReporter implements UncaughtExceptionHandler {
     }
 
     private String fetchDeviceId() {
-        String deviceId = AppConfig2.getDeviceId();
+        String deviceId = AppConfig.getDeviceId();
         return deviceId;
     }
 
@@ -426,16 +426,16 @@ public class CrashReporter implements UncaughtExceptionHandler {
 
                     try {
                         rd = new BufferedReader(new FileReader(f), 1024);
-                        CrashTraceEntry e = CrashTraceEntry.readEntry(rd);
+                        AnrTrace e = AnrTrace.parse(rd);
                         if (e == null) {
                             continue;
                         }
 
-                        if (!e.hasField("com.gameengine.cm")) {
+                        if (!e.matchesKey("com.gameengine.cm")) {
                             continue;
                         }
 
-                        long timestamps = e.getTimestamp();
+                        long timestamps = e.getAnrTime();
                         if (timestamps <= ANR_LAST_TS) {
                             continue;
                         }

@@ -1,0 +1,12 @@
+package com.pribenia.cg.manager.crash;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+class ZipFileFilter implements FilenameFilter {
+
+    @Override
+    public boolean accept(File dir, String name) {
+        return name.endsWith(".zip");
+    }
+}

@@ -1,0 +1,15 @@
+package com.pribenia.cg.util;
+
+/**
+ * Bytes as lower-case hex text.
+ */
+public class HexUtils {
+
+    public static String toHexString(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+        }
+        return sb.toString();
+    }
+}

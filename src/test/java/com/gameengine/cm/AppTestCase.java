@@ -1,0 +1,34 @@
+package com.gameengine.cm;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric creates KwApplication for every test while static fields live on; the crash
+ * handler refuses a second createInstance and the singletons hold the last application's state,
+ * so each test lets the next application create them anew.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    @After
+    public void releaseSingletons() throws Exception {
+        for (String type : new String[] {"com.pribenia.cg.manager.crash.CrashHandler",
+                "com.pribenia.cg.config.AppPrefs", "com.pribenia.cg.util.ReportPrefs",
+                "com.pribenia.cg.manager.ManagerHub"}) {
+            Field instance = Class.forName(type).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // each KwApplication chains its crash handlers onto the previous default handler
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /** Where the stand-in servers (stubs/stubserver) keep what they were sent. */
+    protected static java.io.File stubData(String name) {
+        return new java.io.File(System.getProperty("stubs.dir"), name);
+    }
+}
