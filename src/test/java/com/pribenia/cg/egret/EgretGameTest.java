@@ -1,19 +1,29 @@
 package com.pribenia.cg.egret;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.cm.kinfoc.DeviceIds;
 import com.facebook.ads.InterstitialAd;
 import com.gameengine.cm.AppTestCase;
+import com.gameengine.cm.R;
+import com.pribenia.cg.MainActivity;
+import com.pribenia.cg.MainController;
+import com.pribenia.cg.manager.ManagerHub;
+import com.pribenia.cg.manager.tab.TabManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
@@ -35,6 +45,26 @@ public class EgretGameTest extends AppTestCase {
 
     private static GameExternalInterface game(EgretGameEngine engine) {
         return (GameExternalInterface) engine.game_engine_get_externalInterface();
+    }
+
+    @Test
+    public void openEgretGameShowsGameTabAndAnswersGetUid() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Field controller = MainActivity.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        ((MainController) controller.get(activity)).openEgretGame("http://games.example/files/j11.zip", "j11");
+
+        TabManager tabs = (TabManager) ManagerHub.getInstance().getManager(TabManager.class);
+        assertTrue(tabs.isEgretTab());
+        EgretView game = (EgretView) tabs.getCurrentTab();
+        ViewGroup container = activity.findViewById(R.id.web_container);
+        assertSame(game.getView(), container.getChildAt(container.getChildCount() - 1));
+        assertSame(game.engine.game_engine_get_view(), ((ViewGroup) game.getView()).getChildAt(0));
+        assertTrue(game.engine.isRunning());
+
+        GameExternalInterface script = game(game.engine);
+        assertTrue(script.callFromGame("getUid", ""));
+        assertArrayEquals(new String[] {"getUid", DeviceIds.getUid(activity)}, script.sent.get(script.sent.size() - 1));
     }
 
     @Test
