@@ -70,9 +70,13 @@ public class EgretGameEngine {
         running = !stopped;
     }
 
+    /** The engine exits and tells its listener. */
     public void game_engine_onStop() {
         running = false;
         stopped = true;
+        if (engineListener != null) {
+            engineListener.onEngineExit();
+        }
     }
 
     /** Starts the game anew. */

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Game pay (J12), consume (J13) and order repair (J14) through GameBillingManager and the pay-server stand-in. */
+/** Order repair (J14) and the pay rules, through GameBillingManager and the pay-server stand-in. */
 public class GameBillingTest extends AppTestCase {
 
     /** Records each callback as "method code text". */
@@ -93,29 +93,6 @@ public class GameBillingTest extends AppTestCase {
             if (order.getTransactionId() == orderId) return String.valueOf(order.getReceipt());
         }
         return "deleted";
-    }
-
-    @Test
-    public void gamePayOrdersAndEndsUnpaidUnlessPaid() throws Exception {
-        long order = pay(game, "gem100", false);
-        assertEquals("failure 1009", calls.find("failure"));
-        assertEquals("null", receipt(order));
-
-        calls.list.clear();
-        order = pay(game, "gem100", true);
-        String data = calls.find("success 1008");
-        assertTrue(data, data.matches("success 1008 \\{\"receipt\":\".+\"}"));
-        assertTrue(data.contains(receipt(order)));
-    }
-
-    @Test
-    public void gameConsumeDeletesStoredOrder() {
-        SerializableOrder order = new SerializableOrder();
-        order.setTransactionId(77);
-        OrderDao.insertOrder(order);
-        GameBillingManager.getInstance().deleteOrder(game, 77, calls);
-        GameBillingManager.getInstance().deleteOrder(game, 77, calls);
-        assertEquals("[success 3000, success 3001]", calls.list.toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pribenia.cg.egret;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +86,7 @@ public class EgretGameTest extends AppTestCase {
         game(engine).callFromGame("reloadGame", "");
         assertEquals(1, engine.getReloadCount());
         assertNull(view.engine);
+        assertFalse(view.isReady()); // the engine's exit frees the tab for the next load
     }
 
     @Test
