@@ -24,7 +24,6 @@ import android.webkit.WebView;
 import com.cm.kinfoc.DeviceIds;
 import com.gameengine.cm.AppTestCase;
 import com.gameengine.cm.R;
-import com.pribenia.cg.config.AppPrefs;
 import com.pribenia.cg.egret.EgretView;
 import com.pribenia.cg.manager.ManagerHub;
 import com.pribenia.cg.manager.share.ShareChannel;
@@ -34,7 +33,6 @@ import com.pribenia.cg.manager.tab.TabType;
 import com.pribenia.cg.util.AssetReader;
 import com.pribenia.cg.view.BaseWebView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,12 +49,6 @@ import java.util.List;
 /** J1-J5, J8-J10 through MainActivity and the tabs' WebView callbacks. */
 public class BrowserTest extends AppTestCase {
     static final String HOME = "http://games.example/browser/game/center/?f=gameengine";
-
-    @Before
-    public void freshStatics() {
-        ReflectionHelpers.setStaticField(ManagerHub.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppPrefs.class, "instance", null);
-    }
 
     private static ActivityController<MainActivity> launch(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -42,7 +41,6 @@ public class ShareTest extends AppTestCase {
 
     @Before
     public void openPage() {
-        ReflectionHelpers.setStaticField(ManagerHub.class, "instance", null);
         WXAPIFactory.lastReq = null;
         Tencent.lastQQParams = Tencent.lastQzoneParams = null;
         Robolectric.buildActivity(MainActivity.class,

@@ -9,13 +9,11 @@ import android.content.Intent;
 import com.gameengine.cm.AppTestCase;
 import com.gameengine.cm.R;
 import com.pribenia.cg.MainActivity;
-import com.pribenia.cg.manager.ManagerHub;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +31,6 @@ public class ShortCutTest extends AppTestCase {
 
     @Test
     public void firstRunAsksTheLauncherForAShortcutOnce() {
-        ReflectionHelpers.setStaticField(ManagerHub.class, "instance", null);
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(1, shortcutRequests().size());
         Intent request = shortcutRequests().get(0);

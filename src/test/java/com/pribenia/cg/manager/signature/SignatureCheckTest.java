@@ -20,7 +20,6 @@ public class SignatureCheckTest extends AppTestCase {
 
     @Test
     public void checkRunsThreeSecondsAfterTheControllerStarts() {
-        ReflectionHelpers.setStaticField(ManagerHub.class, "instance", null);
         Robolectric.buildActivity(MainActivity.class).setup();
         Map<Class, ?> managers = ReflectionHelpers.getField(ManagerHub.getInstance(), "managers");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));

@@ -36,7 +36,6 @@ public class UpgradeTest extends AppTestCase {
 
     @Before
     public void openPage() {
-        ReflectionHelpers.setStaticField(ManagerHub.class, "instance", null);
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         WebView tab = (WebView) ((TabManager) ManagerHub.getInstance().getManager(TabManager.class)).getCurrentTab();
         page = (KInjectionJavaScriptObject) shadowOf(tab).getJavascriptInterface("updateclient");
