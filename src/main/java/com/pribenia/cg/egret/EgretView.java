@@ -161,8 +161,8 @@ public class EgretView extends ErrorListener implements TabView, IGameEngineList
     }
 
     /**
-     * engine is cleared at once, but the views are removed later on the TaskRunner, so parent must
-     * still be set then.
+     * engine is cleared at once, but the views are removed later on the TaskRunner, from parent if
+     * it is still set then.
      */
     public void stopGame() {
         if (engine != null) {

@@ -8,12 +8,14 @@ class ViewRemoveTask implements Runnable {
     }
 
     /**
-     * Requires view.parent to be non-null. After this, getView returns null, and stopGame must run
+     * view.parent is null when the tab was never detached (the activity destroyed with the game in
+     * front, its container already emptied). After this, getView returns null, and stopGame must run
      * before the view is used again.
      */
     @Override
     public void run() {
-        view.parent.removeView(view.containerView);
+        if (view.parent != null)
+            view.parent.removeView(view.containerView);
         view.containerView.removeAllViews();
         view.parent = null;
         view.containerView = null;

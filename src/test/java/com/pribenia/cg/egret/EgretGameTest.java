@@ -34,6 +34,7 @@ import org.egret.egretframeworknative.engine.EgretGameEngine;
 import org.egret.egretframeworknative.engine.GameExternalInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class EgretGameTest extends AppTestCase {
 
@@ -48,16 +49,20 @@ public class EgretGameTest extends AppTestCase {
         return (GameExternalInterface) engine.game_engine_get_externalInterface();
     }
 
-    @Test
-    public void openEgretGameShowsGameTabAndAnswersGetUid() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The game tab that MainController.openEgretGame puts in front. */
+    private static EgretView openGame(MainActivity activity) throws Exception {
         Field controller = MainActivity.class.getDeclaredField("controller");
         controller.setAccessible(true);
         ((MainController) controller.get(activity)).openEgretGame("http://games.example/files/j11.zip", "j11");
-
         TabManager tabs = (TabManager) ManagerHub.getInstance().getManager(TabManager.class);
         assertTrue(tabs.isEgretTab());
-        EgretView game = (EgretView) tabs.getCurrentTab();
+        return (EgretView) tabs.getCurrentTab();
+    }
+
+    @Test
+    public void openEgretGameShowsGameTabAndAnswersGetUid() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EgretView game = openGame(activity);
         ViewGroup container = activity.findViewById(R.id.web_container);
         assertSame(game.getView(), container.getChildAt(container.getChildCount() - 1));
         assertSame(game.engine.game_engine_get_view(), ((ViewGroup) game.getView()).getChildAt(0));
@@ -66,6 +71,17 @@ public class EgretGameTest extends AppTestCase {
         GameExternalInterface script = game(game.engine);
         assertTrue(script.callFromGame("getUid", ""));
         assertArrayEquals(new String[] {"getUid", DeviceIds.getUid(activity)}, script.sent.get(script.sent.size() - 1));
+    }
+
+    @Test
+    public void destroyWithGameInFrontStopsTheEngine() throws Exception {
+        ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
+        EgretView game = openGame(run.get());
+        EgretGameEngine engine = game.engine;
+        run.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(engine.isStopped());
+        assertNull(game.getView());
     }
 
     @Test

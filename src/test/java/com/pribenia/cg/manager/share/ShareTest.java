@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -30,17 +31,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import javax.imageio.ImageIO;
 
 public class ShareTest extends AppTestCase {
     private static final String PAGE = "http://games.example/game/page.html";
-    private static final String IMG = "http://img.invalid/icon.png";
+    private static final String IMG = "http://games.example/files/share.png";
     private final Context app = RuntimeEnvironment.getApplication();
     private KInjectionJavaScriptObject page;
 
     @Before
-    public void openPage() {
+    public void openPage() throws Exception {
+        stubData("files").mkdirs(); // a 30x10 image for the file stand-in to serve (the logo is 48x48)
+        ImageIO.write(new BufferedImage(30, 10, BufferedImage.TYPE_INT_RGB), "png", stubData("files/share.png"));
         WXAPIFactory.lastReq = null;
         Tencent.lastQQParams = Tencent.lastQzoneParams = null;
         Robolectric.buildActivity(MainActivity.class,
@@ -103,6 +108,7 @@ public class ShareTest extends AppTestCase {
         assertEquals("Text", req.message.title);
         assertEquals("Title", req.message.description);
         assertEquals(PAGE + "?score=9", req.message.mediaObject.webpageUrl);
+        assertEquals(30, BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length).getWidth());
     }
 
     @Test
