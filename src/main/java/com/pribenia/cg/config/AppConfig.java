@@ -2,8 +2,8 @@ package com.pribenia.cg.config;
 
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 
+import com.cm.kinfoc.DeviceIds;
 import com.pribenia.cg.service.KwService;
 
 /**
@@ -36,6 +36,6 @@ public class AppConfig {
     }
 
     public static String getDeviceId() {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return DeviceIds.getAid(context);
     }
 }
