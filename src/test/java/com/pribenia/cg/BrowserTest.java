@@ -192,10 +192,7 @@ public class BrowserTest extends AppTestCase {
     private static String shareToClipboard(ClipboardManager clipboard) throws Exception {
         clipboard.clearPrimaryClip();
         tabs().shareCurrent(ShareChannel.CLIPBOARD);
-        for (int i = 0; i < 100 && !clipboard.hasPrimaryClip(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(clipboard::hasPrimaryClip);
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 

@@ -20,7 +20,6 @@ import com.gameengine.cm.AppTestCase;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,15 +61,6 @@ public class GameBillingTest extends AppTestCase {
         GameBillingManager.getInstance().init(game, "release", "secret", calls);
         await(() -> calls.find("repair") != null);
         calls.list.clear();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 
     /** Runs a game pay for sku up to the Play purchase and returns the stored order id. */

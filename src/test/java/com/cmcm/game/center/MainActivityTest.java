@@ -1,16 +1,11 @@
 package com.cmcm.game.center;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.cmcm.game.center.google.business.CmcmBillingActivity;
 import com.cmcm.game.center.google.business.CmcmGpActivity;
 import com.gameengine.cm.AppTestCase;
 import com.gameengine.cm.R;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,12 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest extends AppTestCase {
 
     static void awaitToast(String start) throws InterruptedException {
-        BooleanSupplier shown = () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(start);
-        for (int i = 0; i < 500 && !shown.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(ShadowToast.getTextOfLatestToast(), shown.getAsBoolean());
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(start));
     }
 
     @Test
@@ -34,10 +24,7 @@ public class MainActivityTest extends AppTestCase {
         demo.findViewById(R.dimen.progress_bar_height).performClick();
         CmcmBillingActivity billing = Robolectric.buildActivity(CmcmBillingActivity.class,
                 shadowOf(demo).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 500 && shadowOf(billing).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        await(() -> shadowOf(billing).peekNextStartedActivity() != null);
         Robolectric.buildActivity(CmcmGpActivity.class, shadowOf(billing).getNextStartedActivity()).setup();
         awaitToast("code:1009");
 

@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.cmcm.game.center.google.business.CmcmBillingActivity;
 import com.cmcm.game.center.google.business.CmcmGpActivity;
 import com.cmcm.game.center.google.gputils.IabHelper;
 import com.gameengine.cm.AppTestCase;
-
-import java.util.function.BooleanSupplier;
 
 import org.egret.egretframeworknative.engine.GameExternalInterface;
 import org.junit.Test;
@@ -21,14 +18,6 @@ import org.robolectric.Robolectric;
 
 /** The game's GPPay (J12) and GPConsume (J13), through the billing activities and the pay-server stand-in. */
 public class GamePayTest extends AppTestCase {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** The game pays for sku; returns the order id the billing activity stored. */
     static long gpPay(Activity activity, GameExternalInterface game, String sku, boolean paid) throws Exception {
