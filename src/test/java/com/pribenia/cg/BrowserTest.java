@@ -11,6 +11,8 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -18,6 +20,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -106,6 +109,11 @@ public class BrowserTest extends AppTestCase {
         assertEquals(View.VISIBLE, bar.getVisibility());
         shadowOf(main).getWebChromeClient().onProgressChanged(main, 100);
         assertEquals("Completed", ReflectionHelpers.getField(bar, "state").toString());
+        // taken off the window and put back, the bar still draws
+        ViewGroup parent = (ViewGroup) bar.getParent();
+        parent.removeView(bar);
+        parent.addView(bar);
+        bar.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
 
         launch(null);
         List<String> events = statsSince(start, "e" + System.nanoTime());
@@ -185,6 +193,13 @@ public class BrowserTest extends AppTestCase {
 
         prompt(main, "updateShareData", "{\"title\":\"X\"}");
         prompt(main, "getUid", "{}");
+        // a page off the game center is not answered, and no page is granted the location
+        assertFalse(shadowOf(main).getWebChromeClient().onJsPrompt(main, "http://other.example/", "{\"object\":"
+                + "\"com.drarivik.browser.KInjectionJavaScriptObject\",\"method\":\"getUid\",\"data\":{\"token\":\"c\"}}",
+                "3.1415926535", new JsPromptResult(r -> { })));
+        boolean[] granted = {false};
+        shadowOf(main).getWebChromeClient().onGeolocationPermissionsShowPrompt(HOME, (o, allow, retain) -> granted[0] = allow || retain);
+        assertFalse(granted[0]);
         assertTrue(shadowOf(main).getLastLoadedUrl().startsWith("javascript:__callback('a"));
         assertEquals("http://shared.example/1", shareToClipboard(clipboard));
     }

@@ -62,6 +62,8 @@ public class UrlConnectionSender implements IHttpSender {
                 ++count;
                 if(count > 4) break;
 			}
+			reader.close();
+			connection.disconnect();
 			resParser = ResponseParser.parse(res2);
 			
 			if ((resParser == null) || (1 != resParser.code)) {

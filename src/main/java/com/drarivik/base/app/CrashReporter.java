@@ -34,7 +34,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     private void saveFlag(String key, boolean flag) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, flag);
-        editor.apply();
+        // written at once: after an uncaught exception the process dies next
+        editor.commit();
     }
 
     private boolean getFlag(String key, boolean def) {

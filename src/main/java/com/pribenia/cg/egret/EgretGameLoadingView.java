@@ -19,7 +19,7 @@ public class EgretGameLoadingView extends FrameLayout implements IGameZipUpdateL
     public EgretGameLoadingView(Context context) {
         super(context);
 
-        LayoutInflater.from(mContext).inflate(R.layout.egret_game_loadingview, this);
+        LayoutInflater.from(context).inflate(R.layout.egret_game_loadingview, this);
     }
 
     @Override

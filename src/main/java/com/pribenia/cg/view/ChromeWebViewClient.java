@@ -1,6 +1,7 @@
 package com.pribenia.cg.view;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Message;
 import android.view.View;
 import android.webkit.ConsoleMessage;
@@ -70,7 +71,8 @@ class ChromeWebViewClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(final String origin,
             final GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, true);
+        // the app holds no location permission: no page is granted one, and nothing is kept
+        callback.invoke(origin, false, false);
     }
 
     @Override
@@ -82,7 +84,9 @@ class ChromeWebViewClient extends WebChromeClient {
             final String message, final String defaultValue,
             final android.webkit.JsPromptResult result) {
         boolean jris = false;
-        if ("3.1415926535".equals(defaultValue)) {
+        // only the game center's pages reach the app's handlers
+        if ("3.1415926535".equals(defaultValue) && url != null
+                && "games.example".equals(Uri.parse(url).getHost())) {
             this.webView.handleJsPrompt(message, result);
             jris = true;
         }

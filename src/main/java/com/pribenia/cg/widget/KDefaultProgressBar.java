@@ -50,6 +50,8 @@ public class KDefaultProgressBar extends ProgressBar{
 	}
 
 	private void release() {
+		if(animatorController==null)
+			return;
 		animatorController.release();
 		animatorController=null;
 		indeterminateBitmap.recycle();
@@ -59,7 +61,7 @@ public class KDefaultProgressBar extends ProgressBar{
 
 	private void init() {
 		// This inset is kept clear at the top and bottom of the indeterminate overlay.
-		padding=dpToPx(mContext,paddingDp);
+		padding=dpToPx(getContext(),paddingDp);
 		// The overlay is sized to the screen width, not the view width, and this is refreshed on
 		// configuration change.
 		screenWidth=getScreenWidth();
@@ -71,7 +73,7 @@ public class KDefaultProgressBar extends ProgressBar{
 	}
 	
 	private int getScreenWidth() {
-		WindowManager wm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);  
+		WindowManager wm = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);  
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(outMetrics);
 		return outMetrics.widthPixels;
@@ -124,7 +126,7 @@ public class KDefaultProgressBar extends ProgressBar{
 	@Override
 	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if(animatorController.getMode()!=ProgressMode.Dismiss&&animating){
+		if(animatorController!=null&&animatorController.getMode()!=ProgressMode.Dismiss&&animating){
 			canvas.save();
 			if(paint==null)
 				paint=new Paint();

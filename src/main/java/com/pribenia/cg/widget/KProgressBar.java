@@ -73,6 +73,7 @@ public class KProgressBar extends KDefaultProgressBar implements
 			hide();
 		}else{
 			init();
+			release();
 			fromProgress=currentProgress;
 			toProgress=completeProgress;
 			state=ProgressState.Completed;

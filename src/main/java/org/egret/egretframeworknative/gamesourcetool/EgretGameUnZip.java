@@ -61,6 +61,8 @@ public class EgretGameUnZip {
 			FileUtil.copy(inputStream, outputStream);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			// no partial copy is left to unzip
+			new File(out).delete();
 		} finally {
 			FileUtil.closeQuietly(inputStream);
 			FileUtil.closeQuietly(outputStream);

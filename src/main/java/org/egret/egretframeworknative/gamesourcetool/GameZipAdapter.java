@@ -8,6 +8,10 @@ public abstract class GameZipAdapter implements ZipStateListener{
 	private boolean closed;
 	private ZipEventListener listener;
 	
+	public void setListener(ZipEventListener listener) {
+		this.listener = listener;
+	}
+
 	public void shutDown() {
 		EgretUtil.logInfo("EgretRuntimeLibrary","EgretRuntimeLibrary shutDown");
 		closed = true;

@@ -27,11 +27,17 @@ final class LocalZipCallback implements UnzipListener {
                 && (this.zipFile.getAbsolutePath().equals(this.gameUrl) || this.zipFile
                         .delete())) {
             this.runtime.onGameCodeReady();
+        } else {
+            onError("fails to save game code version file");
         }
     }
 
     @Override
     public void onError(String error) {
+        EgretUtil.logError("EgretGameUnzip", "unzip:" + error);
+        if (GameCodePuller.listener != null) {
+            GameCodePuller.listener.onIOError();
+        }
     }
 
     @Override

@@ -138,12 +138,15 @@ public class GameBillingTest extends AppTestCase {
 
     @Test
     public void orderServerFailureFinishesBillingActivity() throws Exception {
-        // no product_id: the order server refuses the request (400)
-        GameBillingManager.getInstance().purchase(game, null, "user1", calls);
-        CmcmBillingActivity billing = Robolectric.buildActivity(CmcmBillingActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup().get();
-        await(billing::isFinishing);
-        assertEquals("network 2000", calls.find("network"));
-        assertNull(shadowOf(billing).getNextStartedActivity());
+        // no product_id: the order server refuses the request (400); each refusal frees its connection
+        for (int i = 0; i < 3; i++) {
+            calls.list.clear();
+            GameBillingManager.getInstance().purchase(game, null, "user1", calls);
+            CmcmBillingActivity billing = Robolectric.buildActivity(CmcmBillingActivity.class,
+                    shadowOf(game).getNextStartedActivity()).setup().get();
+            await(billing::isFinishing);
+            assertEquals("network 2000", calls.find("network"));
+            assertNull(shadowOf(billing).getNextStartedActivity());
+        }
     }
 }

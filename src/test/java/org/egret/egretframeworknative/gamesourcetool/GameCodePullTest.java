@@ -94,6 +94,13 @@ public class GameCodePullTest extends AppTestCase {
         Events broken = pull(dir, "http://games.example/files/j19_broken.zip").await();
         assertEquals("error", broken.seen.get(broken.seen.size() - 1));
         assertFalse(new File(dir, "game_code_version").exists());
+
+        // a broken local zip is reported as well
+        Events local = new Events();
+        EgretGameZipManager.setListener(local);
+        new EgretGameEngine().game_engine_init(RuntimeEnvironment.getApplication(), dir.getPath(), "g", "");
+        EgretGameUnZip.deployLocalZip(stubData("files/j19_broken.zip").getPath(), dir.getPath());
+        assertEquals(List.of("error"), local.await().seen);
     }
 
     @Test

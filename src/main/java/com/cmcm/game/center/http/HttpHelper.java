@@ -133,6 +133,8 @@ public class HttpHelper {
         result = new HttpResult(response.getStatusLine().getStatusCode(), EntityUtils.toString(entity,"UTF-8"));
         Logger.log("dd", " ------- return result -------:" + result.body);
       } else {
+        // the unread body is consumed, which hands the connection back to the pool
+        EntityUtils.consume(response.getEntity());
         result = new HttpResult(response.getStatusLine().getStatusCode(), null);
       }
     } catch (ConnectTimeoutException e1) {

@@ -55,6 +55,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
     Object lock = new Object();
     boolean waiting = false;
     private File crashDir;
+    private long anrExportedTs;
     private ArrayList visitedUrls = new ArrayList<>(10);
 
     public static CrashHandler getInstance() {
@@ -189,11 +190,13 @@ public class CrashHandler implements UncaughtExceptionHandler {
                         in.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // without the minidump the log is not zipped, so the minidump is kept
+                        file.delete();
                     }
                 }
             }
         } catch (Exception ignored) {
-            ;
+            file.delete();
         }
 
     }
@@ -399,6 +402,10 @@ public class CrashHandler implements UncaughtExceptionHandler {
                             File f = traceFiles[i];
                             f.delete();
                         }
+                        // the traces count as done only once they are uploaded
+                        Editor editor = this.app.getSharedPreferences("AnrPref", 0).edit();
+                        editor.putLong("ANR_LAST_TS", this.anrExportedTs);
+                        editor.apply();
                     }
                 }
 
@@ -408,7 +415,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
         }
     }
 
-    // Copies this app's ANR traces newer than the last exported one into the ANR crash directory
+    // Copies this app's ANR traces newer than the last uploaded one into the ANR crash directory
     private File[] exportAnrTraces() {
         File file = new File("/data/anr/");
         File[] traceFiles = file.listFiles();
@@ -499,9 +506,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
                 return null;
             }
 
-            Editor editor = prefs.edit();
-            editor.putLong("ANR_LAST_TS", latestTs);
-            editor.apply();
+            this.anrExportedTs = latestTs;
             File[] exported = new File[exportedList.size()];
             exportedList.toArray(exported);
             return exported;

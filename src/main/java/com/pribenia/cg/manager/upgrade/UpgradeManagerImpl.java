@@ -92,10 +92,10 @@ public class UpgradeManagerImpl implements UserBehaviorConsts,UpgradeDownloader.
 
 	@Override
 	public void checkUpgrade(String version, String ic, String updateurl) {
-		// A non-numeric version throws NumberFormatException here, outside the try block.
-		int newVersionCode = Integer.valueOf(version);
 		Context context = controller.getContext();
 		try {
+			// A non-numeric version throws NumberFormatException, and nothing is done.
+			int newVersionCode = Integer.valueOf(version);
 			int versionCode = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionCode;
 					

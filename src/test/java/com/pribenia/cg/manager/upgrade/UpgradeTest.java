@@ -77,6 +77,7 @@ public class UpgradeTest extends AppTestCase {
             page.upgrade(version, "old version", APK);
             assertEquals(app.getString(R.string.no_need_upgrade), ShadowToast.getTextOfLatestToast());
         }
+        page.upgrade("", "no version", APK);
         assertEquals(1, downloads.getRequestCount());
     }
 

@@ -96,10 +96,10 @@ class AnonymousOrderTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            // Any exception here, including bad JSON, finishes the activity but makes no
-            // GameBillingManager.callback call.
+            // Any exception here, including bad JSON, fails the order as a refused one does.
             Logger.log("GpAnonmOrder",
                     "google play匿名支付下单遇到问题");
+            activity.runOnUiThread(new OrderFailureNotifier(this));
             handler.sendEmptyMessage(1);
             e.printStackTrace();
             activity.finish();

@@ -41,9 +41,11 @@ public class WXShare implements IShare {
         try {
             if (TextUtils.isEmpty(webpageUrl))
                 thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo);
-            else
-                thumb = BitmapFactory.decodeStream((InputStream) new URL(
-                        webpageUrl).getContent());
+            else {
+                InputStream in = (InputStream) new URL(webpageUrl).getContent();
+                thumb = BitmapFactory.decodeStream(in);
+                in.close();
+            }
 
             if (thumb.getWidth() > THUMB_SIZE || thumb.getHeight() > THUMB_SIZE) {
                 // The longer side sets the scale, e.g. 1000x500 gives 4, so the result is 250x125.
