@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 
 import com.cmcm.game.center.db.OrderDao;
 import com.cmcm.game.center.google.business.CmcmBillingActivity;
-import com.cmcm.game.center.google.business.RepairOrderLauncher2;
+import com.cmcm.game.center.google.business.RepairOrderLauncher;
 import com.cmcm.game.center.google.business.RepairOrderRecevier;
 import com.cmcm.game.center.google.gputils.IabHelper;
 import com.cmcm.game.center.utils.ConfigUtils;
@@ -42,7 +42,7 @@ public class GameBillingManager {
         }
     }
 
-    public void deleteOrder(Activity ativity, long orderid,
+    public void deleteOrder(Activity activity, long orderid,
                             CmcmCallBack callBack) {
         callback = callBack;
         // An id of 0 is ignored with no callback. Otherwise both outcomes go through onSuccess, as
@@ -77,7 +77,7 @@ public class GameBillingManager {
             Logger.log("CmcmGame", "补单请求  orderList:" + orderList.size());
             String clientSecret = PrefsUtils.getString(activity,
                     "com.cmcm.game.center.sp_file", "client_secret");
-            RepairOrderLauncher2.verifyOrdersAsync(activity, orderList, clientSecret);
+            RepairOrderLauncher.verifyOrdersAsync(activity, orderList, clientSecret);
         }
     }
 
@@ -113,7 +113,7 @@ public class GameBillingManager {
             Logger.log("CmcmGame", "补单请求 ");
             List orderList = OrderDao.queryOrders();
             Logger.log("CmcmGame", "补单请求  orderList:" + orderList.size());
-            RepairOrderLauncher2.verifyOrdersAsync(activity, orderList, clientSecret);
+            RepairOrderLauncher.verifyOrdersAsync(activity, orderList, clientSecret);
         }
     }
 

@@ -48,14 +48,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// View ids are R.dimen values; they must match the findViewById calls in onCreate.
-		case R.dimen.progress_bar_height:
+		case R.id.pay:
 			Toast.makeText(this, "执行到这里了",
 					Toast.LENGTH_SHORT).show();
 			GameBillingManager.getInstance().purchase(this, "244936145",
 					"region32", this);
 			break;
-		case R.dimen.address_bar_height:
+		case R.id.repair:
 			GameBillingManager.getInstance().repairOrders(this, this);
 			break;
 
@@ -72,10 +71,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		GameBillingManager.getInstance().init(this, "release", "YOUR_CLIENT_SECRET", this);
 		
 		setContentView(R.layout.activity_gppay);
-		Button payBuntton = (Button) findViewById(R.dimen.progress_bar_height);
-		Button repairButton = (Button) findViewById(R.dimen.address_bar_height);
+		Button payButton = (Button) findViewById(R.id.pay);
+		Button repairButton = (Button) findViewById(R.id.repair);
 
-		payBuntton.setOnClickListener(this);
+		payButton.setOnClickListener(this);
 		repairButton.setOnClickListener(this);
 	}
 

@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Order repair (J14) and the pay rules, through GameBillingManager and the pay-server stand-in. */
+/** Order repair and the pay rules, through GameBillingManager and the pay-server stand-in. */
 public class GameBillingTest extends AppTestCase {
 
     /** Records each callback as "method code text". */

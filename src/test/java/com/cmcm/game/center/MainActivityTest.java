@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the SDK demo activity's pay and repair buttons. */
+/** The SDK demo activity's pay and repair buttons. */
 public class MainActivityTest extends AppTestCase {
 
     static void awaitToast(String start) throws InterruptedException {
@@ -21,14 +21,14 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void payAndRepairButtonsToastTheirCodes() throws Exception {
         MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
-        demo.findViewById(R.dimen.progress_bar_height).performClick();
+        demo.findViewById(R.id.pay).performClick();
         CmcmBillingActivity billing = Robolectric.buildActivity(CmcmBillingActivity.class,
                 shadowOf(demo).getNextStartedActivity()).setup().get();
         await(() -> shadowOf(billing).peekNextStartedActivity() != null);
         Robolectric.buildActivity(CmcmGpActivity.class, shadowOf(billing).getNextStartedActivity()).setup();
         awaitToast("code:1009");
 
-        demo.findViewById(R.dimen.address_bar_height).performClick();
+        demo.findViewById(R.id.repair).performClick();
         awaitToast("code:2001");
     }
 }

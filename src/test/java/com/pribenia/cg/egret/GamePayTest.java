@@ -16,7 +16,7 @@ import org.egret.egretframeworknative.engine.GameExternalInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The game's GPPay (J12) and GPConsume (J13), through the billing activities and the pay-server stand-in. */
+/** The game's GPPay and GPConsume, through the billing activities and the pay-server stand-in. */
 public class GamePayTest extends AppTestCase {
 
     /** The game pays for sku; returns the order id the billing activity stored. */

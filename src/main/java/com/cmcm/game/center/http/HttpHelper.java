@@ -108,7 +108,7 @@ public class HttpHelper {
         break;
 	    case POST_ADD_BODY:
             request = new HttpPost(url);
-            ((HttpPost) request).setHeader("Content-type", "application/json; charset=UTF-8");
+            request.setHeader("Content-type", "application/json; charset=UTF-8");
             try {
                 // account becomes the receipt-data value of the JSON body.
                 StringEntity entity = new StringEntity("{\"receipt-data\":\""+account+"\"}");

@@ -21,8 +21,7 @@ public class CmcmBillingActivity extends Activity {
 
     private void initView() {
 		View loadingView = LayoutInflater.from(activity).inflate(ResourceUtils.getResourceId(activity, "cmcm_game_center_pay_loading", "layout"), null);
-		ProgressBar loadingBar = (ProgressBar) loadingView.findViewById(ResourceUtils.getResourceId(activity, "cmcm_loadingBar", "id"));
-	    this.loadingBar = loadingBar;
+		this.loadingBar = (ProgressBar) loadingView.findViewById(ResourceUtils.getResourceId(activity, "cmcm_loadingBar", "id"));
         activity.setContentView(loadingView);
     }
 

@@ -26,8 +26,7 @@ public class CmcmGpActivity extends Activity {
 
     private void initView() {
 		View loadingView = LayoutInflater.from(this).inflate(ResourceUtils.getResourceId(this, "cmcm_game_center_pay_loading", "layout"), null);
-		ProgressBar loadingBar = (ProgressBar) loadingView.findViewById(ResourceUtils.getResourceId(this, "cmcm_loadingBar", "id"));
-	    this.loadingBar = loadingBar;
+		this.loadingBar = (ProgressBar) loadingView.findViewById(ResourceUtils.getResourceId(this, "cmcm_loadingBar", "id"));
 
 	    setContentView(loadingView);
     }

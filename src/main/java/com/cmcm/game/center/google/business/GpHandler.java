@@ -14,8 +14,8 @@ import com.cmcm.game.center.utils.MyApplication;
 class GpHandler extends Handler {
     final CmcmGpActivity activity;
 
-    GpHandler(CmcmGpActivity ga) {
-        activity = ga;
+    GpHandler(CmcmGpActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -30,10 +30,10 @@ class GpHandler extends Handler {
                 activity.loadingBar.setVisibility(View.GONE);
                 break;
             case 3:
-                Order oi = (Order) msg.obj;
-                if (oi != null) {
-					String receipt = oi.getReceipt();
-					long orderId = oi.getTransactionId();
+                Order verified = (Order) msg.obj;
+                if (verified != null) {
+					String receipt = verified.getReceipt();
+					long orderId = verified.getTransactionId();
                     SerializableOrder order = new SerializableOrder();
 					order.setReceipt(receipt);
 					order.setTransactionId(orderId);

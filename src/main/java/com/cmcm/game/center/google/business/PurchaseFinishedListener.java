@@ -9,8 +9,8 @@ import com.cmcm.game.center.utils.Logger;
 class PurchaseFinishedListener implements OnIabPurchaseFinishedListener {
     final CmcmGpActivity activity;
 
-    PurchaseFinishedListener(CmcmGpActivity ga) {
-        this.activity = ga;
+    PurchaseFinishedListener(CmcmGpActivity activity) {
+        this.activity = activity;
     }
 
     @Override

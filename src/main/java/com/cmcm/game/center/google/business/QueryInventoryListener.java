@@ -9,8 +9,8 @@ import com.cmcm.game.center.utils.Logger;
 class QueryInventoryListener implements QueryInventoryFinishedListener {
     final CmcmGpActivity activity;
 
-    QueryInventoryListener(CmcmGpActivity ga) {
-        this.activity = ga;
+    QueryInventoryListener(CmcmGpActivity activity) {
+        this.activity = activity;
     }
 
     @Override

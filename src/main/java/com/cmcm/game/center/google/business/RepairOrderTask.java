@@ -20,10 +20,10 @@ class RepairOrderTask implements Runnable {
     private final String clientId;
 	private final Purchase purchase;
 
-	RepairOrderTask(Purchase purchase, Activity activity, String str) {
+	RepairOrderTask(Purchase purchase, Activity activity, String clientId) {
         this.purchase = purchase;
         this.activity = activity;
-        this.clientId = str;
+        this.clientId = clientId;
     }
 
     @Override

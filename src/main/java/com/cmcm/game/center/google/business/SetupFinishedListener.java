@@ -8,8 +8,8 @@ import com.cmcm.game.center.utils.Logger;
 class SetupFinishedListener implements OnIabSetupFinishedListener {
     final CmcmGpActivity activity;
 
-    SetupFinishedListener(CmcmGpActivity ga) {
-        this.activity = ga;
+    SetupFinishedListener(CmcmGpActivity activity) {
+        this.activity = activity;
     }
 
     @Override

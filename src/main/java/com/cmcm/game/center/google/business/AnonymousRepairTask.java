@@ -24,12 +24,12 @@ import org.json.JSONObject;
  * Gathers one receipt per order. Stored receipts are reused and the rest are fetched by
  * transaction id. All of them go to GameBillingManager.callback.onRepairResult in a single list.
  */
-class RepairOrderTask2 implements Runnable {
+class AnonymousRepairTask implements Runnable {
     private final List orders;
     private final Activity activity;
     private final String securityToken;
 
-    RepairOrderTask2(List orders, Activity activity, String securityToken) {
+    AnonymousRepairTask(List orders, Activity activity, String securityToken) {
         this.orders = orders;
         this.activity = activity;
         this.securityToken = securityToken;
@@ -44,14 +44,14 @@ class RepairOrderTask2 implements Runnable {
             // onRepairResult below is still called with an empty list when orders is empty or no order
             // succeeds.
             for (int i = 0; i < orders.size(); i++) {
-                SerializableOrder order2 = (SerializableOrder) orders.get(i);
+                SerializableOrder stored = (SerializableOrder) orders.get(i);
 
-                long transactionId = order2.getTransactionId();// 获得本地订单国内单号
+                long transactionId = stored.getTransactionId();// 获得本地订单国内单号
 
                 Logger.log("GpAnonmVerify", "补单请求 transactionId："
                         + transactionId);
 
-                String receipt = order2.getReceipt();
+                String receipt = stored.getReceipt();
 
                 Logger.log("GpAnonmVerify", "补单请求 receipt："
                         + receipt);
@@ -78,7 +78,7 @@ class RepairOrderTask2 implements Runnable {
 
                 response = HttpHelper.get(
                         requestUrl,
-                        new BasicNameValuePair("transaction_id", new StringBuilder(String.valueOf(transactionId)).toString()),
+                        new BasicNameValuePair("transaction_id", String.valueOf(transactionId)),
                         new BasicNameValuePair("client_id", ConfigUtils
                         .getProperties().getProperty("CLIENT_ID")),
                         new BasicNameValuePair("client_secret", securityToken),
