@@ -112,7 +112,7 @@ public class KinfocInitListener extends CommonBase {
 	@Override public boolean isNetworkAvailable() { return ConnectionUtil.isNetworkAvailable(getApplication()); }
 
 	/** Remembers whether the last upload failed on SSL. */
-	@Override public void setBoolValue(boolean b) { prefs().edit().putBoolean("ssl_error", b).apply(); }
+	@Override public void setSslError(boolean sslError) { prefs().edit().putBoolean("ssl_error", sslError).apply(); }
 	@Override public File getCacheDir() { return getApplication().getCacheDir(); }
 
 	@Override

@@ -69,7 +69,7 @@ public abstract class CommonBase {
 	 * UrlConnectionSender passes true after an SSLException and false after a completed response
 	 * exchange.
 	 */
-	public abstract void setBoolValue(boolean b);
+	public abstract void setSslError(boolean sslError);
 	public abstract File getCacheDir();
 	public abstract String readStream(InputStream reader);
 	public abstract boolean isForeground();

@@ -30,14 +30,12 @@ public class UrlConnectionSender implements IHttpSender {
 	@Override
 	public boolean sendRequest(final HttpRequest request, final String url, OnResultListener listener) {
 		
-		String upUrl = null;
 		boolean res = false;
 		ResponseParser resParser = null;
 		
 		try {
-			upUrl = url;
 			byte[] bytes = request.getBytes();
-			HttpURLConnection connection = (HttpURLConnection)new URL(upUrl).openConnection();
+			HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
 			// Allows 50 s to connect and 50 s to read.
 			connection.setConnectTimeout(50000);
 			connection.setReadTimeout(50000);
@@ -53,30 +51,30 @@ public class UrlConnectionSender implements IHttpSender {
 			InputStream in = connection.getInputStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 			String line = "";
-			String res2 = "";
+			String reply = "";
 			int count = 0;
 			// Keeps at most five lines, each rejoined with CRLF, before parsing.
 			while(true) {
                 if ((line = reader.readLine()) == null) break;
-                res2 += (line + "\r\n");
+                reply += (line + "\r\n");
                 ++count;
                 if(count > 4) break;
 			}
 			reader.close();
 			connection.disconnect();
-			resParser = ResponseParser.parse(res2);
+			resParser = ResponseParser.parse(reply);
 			
 			if ((resParser == null) || (1 != resParser.code)) {
 				res = false;
 			}else {
 				res = true;
 			}
-			DebugLog.getInstance().log("https upload infoc data " + res2);
+			DebugLog.getInstance().log("https upload infoc data " + reply);
 			// Reached only when a reply was read, whatever its code.
-			CommonBase.getInstance().setBoolValue(false);
+			CommonBase.getInstance().setSslError(false);
 				
 		} catch (SSLException e) {
-			CommonBase.getInstance().setBoolValue(true);
+			CommonBase.getInstance().setSslError(true);
 		} catch (FileNotFoundException e){
 			e.printStackTrace();
 		}catch (IOException e) {
