@@ -3,6 +3,7 @@ package com.pribenia.cg;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -62,7 +63,7 @@ public class MainController implements View.OnTouchListener, UserBehaviorConsts 
     private void openTab(TabType type, Message resultMsg, String url) {
         BaseWebView webView = new BaseWebView(activity);
         webView.setUrl(url);
-        webView.setTtype(type);
+        webView.setTabType(type);
         tabManager.openTab(webView, resultMsg, false);
     }
 
@@ -80,10 +81,10 @@ public class MainController implements View.OnTouchListener, UserBehaviorConsts 
     private void reportNetworkState() {
         int type = ConnectionUtil.getNetworkType(getContext());
         switch(type) {
-            case 0:
+            case ConnectivityManager.TYPE_MOBILE:
                 StatisticsReporter.reportEvent(false, "gkuwan_network", "stype", "1");
                 break;
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 StatisticsReporter.reportEvent(false, "gkuwan_network", "stype", "2");
                 break;
             case -1:
@@ -165,7 +166,7 @@ public class MainController implements View.OnTouchListener, UserBehaviorConsts 
                 tabManager.removeCurrent();
             }
         }
-        webView.setTtype(TabType.main);
+        webView.setTabType(TabType.main);
         tabManager.openTab(webView, null, refresh);
     }
 
@@ -175,14 +176,14 @@ public class MainController implements View.OnTouchListener, UserBehaviorConsts 
         egretView.load(url, name);
     }
 
-    public void startUpgrade(String url, String version, String desc) {
+    public void startUpgrade(String version, String description, String apkUrl) {
         UpgradeManager upgradeManager = (UpgradeManager) ManagerHub.getInstance().getManager(
                 UpgradeManager.class);
         upgradeManager.setController(this);
         if (upgradeManager.isDownloading()) {
             ToastUtil.show(getContext(), R.string.download_busy);
         } else {
-            upgradeManager.checkUpgrade(url, version, desc);
+            upgradeManager.checkUpgrade(version, description, apkUrl);
         }
     }
 

@@ -3,6 +3,7 @@ package com.pribenia.cg;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebSettings;
 
 import com.pribenia.cg.util.ConnectionUtil;
 
@@ -21,9 +22,9 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         if (ConnectionUtil.isNetworkAvailable(context)) {
-            controller.tabManager.setAllState(-1);
+            controller.tabManager.setAllState(WebSettings.LOAD_DEFAULT);
         } else {
-            controller.tabManager.setAllState(3);
+            controller.tabManager.setAllState(WebSettings.LOAD_CACHE_ONLY);
         }
         changeCount++;
     }

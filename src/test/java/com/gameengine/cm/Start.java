@@ -45,7 +45,7 @@ public class Start extends AppTestCase {
             out.println("activity: " + type.getName());
             if (type == com.pribenia.cg.MainActivity.class) {
                 TabView tab = ((TabManager) ManagerHub.getInstance().getManager(TabManager.class)).getCurrentTab();
-                out.println("main tab: " + tab.getUrl() + " (" + tab.getTtype() + ")");
+                out.println("main tab: " + tab.getUrl() + " (" + tab.getTabType() + ")");
             }
             out.println("views:");
             print(out, activity.getWindow().getDecorView(), "  ");

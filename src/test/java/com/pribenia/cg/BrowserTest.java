@@ -49,7 +49,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** J1-J5, J8-J10 through MainActivity and the tabs' WebView callbacks. */
+/** The browser, its tabs and the page bridge, through MainActivity and the tabs' WebView callbacks. */
 public class BrowserTest extends AppTestCase {
     static final String HOME = "http://games.example/browser/game/center/?f=gameengine";
 
@@ -99,7 +99,7 @@ public class BrowserTest extends AppTestCase {
         statsSince(start, start);
         MainActivity activity = launch(null).get();
         BaseWebView main = current();
-        assertEquals(TabType.main, main.getTtype());
+        assertEquals(TabType.main, main.getTabType());
         assertEquals(HOME, shadowOf(main).getLastLoadedUrl());
         assertTrue(main.getSettings().getJavaScriptEnabled());
 
@@ -153,7 +153,7 @@ public class BrowserTest extends AppTestCase {
         Message msg = Message.obtain(new Handler(Looper.getMainLooper()), 0, transport);
         shadowOf(main).getWebChromeClient().onCreateWindow(main, false, true, msg);
         BaseWebView popup = current();
-        assertEquals(TabType.onCreateWindow, popup.getTtype());
+        assertEquals(TabType.onCreateWindow, popup.getTabType());
         assertSame(popup, transport.getWebView());
         assertEquals(View.INVISIBLE, game.getView().getVisibility());
         assertEquals(0, gamePauses[0]);

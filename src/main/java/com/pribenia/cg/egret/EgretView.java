@@ -219,7 +219,7 @@ public class EgretView extends ErrorListener implements TabView, IGameEngineList
     }
 
     @Override
-    public TabType getTtype() {
+    public TabType getTabType() {
         return tabType;
     }
 

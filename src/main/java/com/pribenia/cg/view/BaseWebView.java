@@ -169,7 +169,7 @@ public class BaseWebView extends WebView implements TabView,
     }
 
     @Override
-    public TabType getTtype() {
+    public TabType getTabType() {
         return this.tabType;
     }
 
@@ -186,8 +186,8 @@ public class BaseWebView extends WebView implements TabView,
         }
     }
 
-    public void setTtype(final TabType ttype) {
-        this.tabType = ttype;
+    public void setTabType(final TabType tabType) {
+        this.tabType = tabType;
     }
 
     public void setUrl(final String url) {

@@ -75,17 +75,17 @@ public class TabManagerImpl implements TabManager {
 
 	@Override
 	public boolean isMainTab() {
-		return currentTab == null ? false : TabType.main.equals(currentTab.getTtype());
+		return currentTab == null ? false : TabType.main.equals(currentTab.getTabType());
 	}
 	
 	@Override
 	public boolean isEgretTab() {
-		return currentTab == null ? false : TabType.egret.equals(currentTab.getTtype());
+		return currentTab == null ? false : TabType.egret.equals(currentTab.getTabType());
 	}
 	
 	@Override
 	public boolean isPopupTab() {
-		return currentTab == null ? false : TabType.onCreateWindow.equals(currentTab.getTtype());
+		return currentTab == null ? false : TabType.onCreateWindow.equals(currentTab.getTabType());
 	}
 
 	/**
@@ -109,30 +109,30 @@ public class TabManagerImpl implements TabManager {
 		for(Iterator iter = tabs.iterator();iter.hasNext();){
 		    TabView element = (TabView) iter.next();
 		    // Egret tabs are only hidden, never paused, when another tab opens.
-		    if(element.getTtype() != TabType.egret){
+		    if(element.getTabType() != TabType.egret){
 		    	element.pause();
 		    }
 		    element.setVisibility(View.INVISIBLE);
 		}
 		// An egret tab is resumed only once it reports ready; other types always resume.
-		if(newTab.getTtype()!=TabType.egret || newTab.isReady()){
+		if(newTab.getTabType()!=TabType.egret || newTab.isReady()){
 			newTab.resume();
 		}
 		addTab(newTab);
-		switch (newTab.getTtype()) {
+		switch (newTab.getTabType()) {
 		// resultMsg is read only in this case, so other tab types may pass null. Here its obj must
 		// be a WebViewTransport.
 		case onCreateWindow:
 			attachWebView((BaseWebView)newTab);
 			// 将新tab填充到oncreateWindow 参数msg的空webview中
-			WebView.WebViewTransport t = (WebView.WebViewTransport) resultMsg.obj;
-			t.setWebView((WebView) newTab);
+			WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+			transport.setWebView((WebView) newTab);
 			resultMsg.sendToTarget();
 			break;
 		// A link tab loads its own tab URL right after being attached.
 		case link: {
-			BaseWebView tmpTab = attachWebView((BaseWebView)newTab);
-			tmpTab.loadUrl(tmpTab.getTabUrl());
+			BaseWebView linkTab = attachWebView((BaseWebView)newTab);
+			linkTab.loadUrl(linkTab.getTabUrl());
 		}
 			break;
 		case egret:
@@ -144,21 +144,21 @@ public class TabManagerImpl implements TabManager {
 			break;
 		case main:
 			BaseWebView webView = (BaseWebView) newTab;
-			String tmp = webView.getTabUrl();
+			String tabUrl = webView.getTabUrl();
 			// A main web view is wired up and loaded only the first time; later opens just bring
 			// it to the front.
 			if (!webView.isInitialized()) {
 				webView.setController(controller);
 				webView.addStateListener(controller.getProgressBar());
 				webView.setOnTouchListener(controller);
-				webView.loadUrl(tmp);
+				webView.loadUrl(tabUrl);
 			}
 			// Once the controller has loaded a URL, canGoBack is set false. With reload true the
 			// tab URL loads again, which for a fresh view means a second load.
 			if (controller.urlLoaded) {
 				webView.setCanGoBack(false);
 				if (reload)
-					webView.loadUrl(tmp);
+					webView.loadUrl(tabUrl);
 			}
 			setCurrentTab(newTab);
 			break;
@@ -168,19 +168,19 @@ public class TabManagerImpl implements TabManager {
 	/**
 	 * <b>Description:</b>将tab的webview放入container<br>
 	 *
-	 * @param tmpTab
+	 * @param tab
 	 * @return
 	 */
-	private BaseWebView attachWebView(BaseWebView tmpTab) {
-		tmpTab.setController(controller);
-		container.addView(tmpTab);
+	private BaseWebView attachWebView(BaseWebView tab) {
+		tab.setController(controller);
+		container.addView(tab);
 		// 设置pop窗口
-		tmpTab.setPopWindow(tmpTab.getTtype()==TabType.onCreateWindow);
-		tmpTab.removeJavascriptInterface("updateclient");
+		tab.setPopWindow(tab.getTabType()==TabType.onCreateWindow);
+		tab.removeJavascriptInterface("updateclient");
 
-		tmpTab.addStateListener(controller.getProgressBar());
-		setCurrentTab(tmpTab);
-		return tmpTab;
+		tab.addStateListener(controller.getProgressBar());
+		setCurrentTab(tab);
+		return tab;
 	}
 
 	/**
@@ -204,27 +204,27 @@ public class TabManagerImpl implements TabManager {
 	/**
 	 * <b>Description:</b>移出指定的tab view<br>
 	 *
-	 * @param currentTab2
+	 * @param tab
 	 */
-	public void detachTab(TabView currentTab2) {
-		if(currentTab2 == null){
+	public void detachTab(TabView tab) {
+		if(tab == null){
 			return;
 		}
-		if(currentTab2.getTtype() != TabType.egret){// egret 类型的 tab 不在此暂停
-			currentTab2.pause();
+		if(tab.getTabType() != TabType.egret){// egret 类型的 tab 不在此暂停
+			tab.pause();
 		}
 		// Leaves the list before the per-type cleanup. A main tab stays in the container and is
 		// only hidden.
-		removeTab(currentTab2);
-		switch (currentTab2.getTtype()) {
+		removeTab(tab);
+		switch (tab.getTabType()) {
 		case main:
-			currentTab2.setVisibility(View.INVISIBLE);
+			tab.setVisibility(View.INVISIBLE);
 			break;
 		case onCreateWindow:{
-			BaseWebView tmp2 = (BaseWebView) currentTab2;
-			tmp2.removeJavascriptInterface("updateclient");
-			container.removeView(tmp2);
-			tmp2.destroy();
+			BaseWebView popup = (BaseWebView) tab;
+			popup.removeJavascriptInterface("updateclient");
+			container.removeView(popup);
+			popup.destroy();
 			// If more than one child remains, the child at index 1 is removed too; index 0 stays.
 			if(container.getChildCount()>1){
 				container.removeViewAt(1);
@@ -233,7 +233,7 @@ public class TabManagerImpl implements TabManager {
 			break;
 		case egret:
 			// 移除egret View
-			EgretView egretView = (EgretView) currentTab2;
+			EgretView egretView = (EgretView) tab;
 			egretView.attachTo(container);
 			break;
 		}

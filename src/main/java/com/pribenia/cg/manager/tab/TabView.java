@@ -10,7 +10,7 @@ public interface TabView {
 	/**
 	 * 获取该tab的类型
 	 * */
-	TabType getTtype ();
+	TabType getTabType();
 	
 	boolean isReady();
 	

@@ -8,7 +8,7 @@ import com.pribenia.cg.manager.IManager;
  */
 public interface UpgradeManager extends IManager,UpgradeDownloader.IDownloadListener{
 	void setController(MainController controller);
-	void checkUpgrade(String update, String ic, String updateurl);
+	void checkUpgrade(String version, String description, String apkUrl);
 	String getNewVersion();
 	boolean isDownloading();
 }

@@ -91,7 +91,7 @@ public class UpgradeManagerImpl implements UserBehaviorConsts,UpgradeDownloader.
 	}
 
 	@Override
-	public void checkUpgrade(String version, String ic, String updateurl) {
+	public void checkUpgrade(String version, String description, String apkUrl) {
 		Context context = controller.getContext();
 		try {
 			// A non-numeric version throws NumberFormatException, and nothing is done.
@@ -103,7 +103,7 @@ public class UpgradeManagerImpl implements UserBehaviorConsts,UpgradeDownloader.
 			// otherwise it keeps its earlier value.
 			if (newVersionCode > versionCode) {
 				newVersion = version;
-				downloader.startDownload(updateurl);
+				downloader.startDownload(apkUrl);
 				StatisticsReporter.reportEvent(false,"gkuwan_upgrade", "stype",
 						"1", "op", "0",
 						"status", "0", "errorcode", "null",
