@@ -44,13 +44,13 @@ public class KInjectionJavaScriptObject implements UserBehaviorConsts,
     public static final boolean OVER_LOLLIPOP = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     private boolean isFromShareJs = false;
 
-    final void doShareUrl(ShareChannel shareCallback) {
+    final void doShareUrl(ShareChannel shareChannel) {
         String defaultUrl = mShareData[0];
         String defaultShareUrl = mShareData[1];
         String defaultShareContent = mShareData[2];
         String defaultShareTitleUrl = mShareData[3];
         ((ShareManager) ManagerHub.getInstance().getManager(ShareManager.class))
-                .share(mController.getContext(), null, shareCallback, defaultUrl, defaultShareContent,
+                .share(mController.getContext(), null, shareChannel, defaultUrl, defaultShareContent,
                         defaultShareTitleUrl, defaultShareUrl, isFromShareJs);
 
         TaskRunner.post(new NoOpRunnable(this));
@@ -69,23 +69,23 @@ public class KInjectionJavaScriptObject implements UserBehaviorConsts,
 
     }
 
-    private void resetShareData(String mCurrenUrl) {
+    private void resetShareData(String url) {
         isFromShareJs = false;
         mShareData[0] = defaultShareTitle;
-        if (mCurrenUrl.equals("http://game.portal.example/browser/game/center/?f=gameengine")) {
+        if (url.equals("http://game.portal.example/browser/game/center/?f=gameengine")) {
             mShareData[1] = APP_ICON_URL;
             isFromShareJs = true;
 
         } else {
-            String iconBase = mCurrenUrl;
-            int indexUrl = mCurrenUrl.indexOf("?");
+            String iconBase = url;
+            int indexUrl = url.indexOf("?");
             if (indexUrl > 0) {
-                iconBase = mCurrenUrl.substring(0, indexUrl);
+                iconBase = url.substring(0, indexUrl);
             }
             mShareData[1] = iconBase + TAIL_ICON;
         }
             mShareData[2] = defaultShareDesc;
-            mShareData[3] = mCurrenUrl;
+            mShareData[3] = url;
     }
 
     private static String toJsStringLiteral(String value) {
@@ -118,9 +118,9 @@ public class KInjectionJavaScriptObject implements UserBehaviorConsts,
 
 
     @Override
-    public void OnPageUrlChange(String mCurrenUrl) {
-        resetShareData(mCurrenUrl);
-        ToastUtil.show(mController.getContext(), "Page: new url:"+mCurrenUrl);
+    public void OnPageUrlChange(String url) {
+        resetShareData(url);
+        ToastUtil.show(mController.getContext(), "Page: new url:"+url);
     }
 
 
@@ -234,9 +234,9 @@ public class KInjectionJavaScriptObject implements UserBehaviorConsts,
 
     }
 
-    public void shareUrl(ShareChannel shareCallback) {
+    public void shareUrl(ShareChannel shareChannel) {
         setDefaultShareData();
-        new Thread(new ShareRunnable(this, shareCallback)).start();
+        new Thread(new ShareRunnable(this, shareChannel)).start();
     }
 
     @JavascriptInterface

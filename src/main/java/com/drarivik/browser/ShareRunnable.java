@@ -3,16 +3,16 @@ package com.drarivik.browser;
 import com.pribenia.cg.manager.share.ShareChannel;
 
 class ShareRunnable implements Runnable {
-    final ShareChannel shareCallback;
+    final ShareChannel shareChannel;
     final KInjectionJavaScriptObject target;
 
     ShareRunnable(KInjectionJavaScriptObject target, ShareChannel shareChannel) {
         this.target = target;
-        this.shareCallback = shareChannel;
+        this.shareChannel = shareChannel;
     }
 
     @Override
     public void run() {
-        target.doShareUrl(shareCallback);
+        target.doShareUrl(shareChannel);
     }
 }

@@ -12,7 +12,7 @@ class EgretLoadCallback implements EgretView.EgretViewCallBack {
     }
 
     @Override
-    public void onGameStateChange(boolean success) {
+    public void onGameStateChange(boolean pause) {
     	controller.tabManager.removeCurrent();
         controller.progressBar.onProgressChanged(100);
     	controller.tabManager.openTab(egretView, null, false);

@@ -20,7 +20,7 @@ import java.io.InputStream;
 
 public class KwApplication extends Application {
     private static KwApplication sInstance;
-    private CrashReporter appLifecycle;
+    private CrashReporter crashReporter;
 
     private int getProcessType(String processName) {
         int mainProcess = 0;
@@ -38,11 +38,11 @@ public class KwApplication extends Application {
     }
 
     private void initMainProcess() {
-        appLifecycle = new CrashReporter(this);
-        appLifecycle.register();
-        appLifecycle.requestCrashCheck();
+        crashReporter = new CrashReporter(this);
+        crashReporter.register();
+        crashReporter.requestCrashCheck();
         initManagers();
-        new StartupHelper(KwApplication.this).scheduleStartup();
+        new StartupHelper(this).scheduleStartup();
     }
 
     private void initManagers() {

@@ -16,10 +16,10 @@ class CmcmPayCallBack implements CmcmCallBack {
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int code, String msg) {
         // Only code 1009 is forwarded, as the fixed string "payerror1009". All other codes are
         // dropped.
-        if (i == 1009) {
+        if (code == 1009) {
             if (view.engine != null) {
                 view.engine.game_engine_get_externalInterface().
                         call("GPPay", "payerror1009");
@@ -28,32 +28,32 @@ class CmcmPayCallBack implements CmcmCallBack {
     }
 
     @Override
-    public void onNetworkError(int i, String s) {
+    public void onNetworkError(int code, String msg) {
 
 
     }
 
     @Override
-    public void onRepairResult(int i, List list, String s) {
+    public void onRepairResult(int code, List orderList, String msg) {
 
     }
 
     @Override
-    public void onSuccess(int i, String s, String s2) {
-        // Only code 1008 is forwarded, passing s through unchanged.
-        if (i == 1008) {
+    public void onSuccess(int code, String msg, String order) {
+        // Only code 1008 is forwarded, passing msg through unchanged.
+        if (code == 1008) {
             if (view.engine != null) {
                 view.engine.game_engine_get_externalInterface().
-                        call("GPPay", s);
+                        call("GPPay", msg);
             }
         }
     }
 
     @Override
-    public void onSuccess(int i, String s) {
+    public void onSuccess(int code, String msg) {
         if (view.engine != null) {
             // The game receives "true" only for code 3000 and "false" for any other code.
-            if (i == 3000) {
+            if (code == 3000) {
                 view.engine.game_engine_get_externalInterface().
                         call("GPConsume", "true");
             } else {

@@ -18,8 +18,8 @@ class ConsumeCallBack implements IGameExternalInterface.IGameExternalInterfaceCa
         // data must be a decimal long. Otherwise parseLong throws, and it is not caught here. The
         // result arrives in CmcmPayCallBack.
         if ("GPConsume".equals(action)) {
-            long msg_id = Long.parseLong(data);
-            GameBillingManager.getInstance().deleteOrder(view.activity,msg_id,view.payCallBack);
+            long orderId = Long.parseLong(data);
+            GameBillingManager.getInstance().deleteOrder(view.activity,orderId,view.payCallBack);
         }
     }
 }

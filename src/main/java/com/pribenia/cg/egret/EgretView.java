@@ -40,7 +40,7 @@ public class EgretView extends ErrorListener implements TabView, IGameEngineList
     private String gameName;
     CmcmCallBack payCallBack = new CmcmPayCallBack(this);
     private boolean loaded = false;
-    private long startTime;
+    private long playTime;
     private long resumeTime;
 
     EgretViewCallBack callBack;
@@ -195,17 +195,17 @@ public class EgretView extends ErrorListener implements TabView, IGameEngineList
         if (engine != null) {
             engine.game_engine_onPause();
         }
-        // startTime holds the ms elapsed since resume: resume at 10000 and pause at 70000 reports
+        // playTime holds the ms elapsed since resume: resume at 10000 and pause at 70000 reports
         // 60000. With no prior resume, resumeTime is 0 and the absolute time is reported.
-        long diff = System.currentTimeMillis();
-        startTime = diff - resumeTime;
+        long now = System.currentTimeMillis();
+        playTime = now - resumeTime;
 
         StatisticsReporter.reportEvent(false,
                 "gkuwan_egrettime",
                 "stype",
                 "1",
                 "egrettime",
-                String.valueOf(startTime),
+                String.valueOf(playTime),
                 "gamename",
                 this.gameName);
     }

@@ -9,9 +9,9 @@ class GameApiCallBack implements IGameExternalInterface.IGameExternalInterfaceCa
     final EgretView view;
     private String action;
 
-    public GameApiCallBack(EgretView view, String s) {
+    public GameApiCallBack(EgretView view, String action) {
         this.view = view;
-        this.action = s;
+        this.action = action;
     }
 
     /**
@@ -19,7 +19,7 @@ class GameApiCallBack implements IGameExternalInterface.IGameExternalInterfaceCa
      * view.engine to be non-null.
      */
     @Override
-    public void callBack(String s) {
+    public void callBack(String data) {
         if ("getUid".equals(action)) {
             view.engine.game_engine_get_externalInterface().
                     call("getUid", DeviceIds.getUid(view.activity));

@@ -19,15 +19,15 @@ class GpPayCallBack implements IGameExternalInterface.IGameExternalInterfaceCall
     public void callBack(String data) {
         // Empty strings are used when data is not a JSON object with keys. A missing key gives
         // null, and a non-string value throws ClassCastException.
-        String product_id = "";
-        String user_id = "";
+        String productId = "";
+        String userId = "";
         Map map = view.parseJsonToMap(data);
         if (map != null) {
-            product_id = (String)map.get("product_id");
-            user_id = (String)map.get("user_id");
+            productId = (String)map.get("product_id");
+            userId = (String)map.get("user_id");
         }
         if ("GPPay".equals(action)) {
-            GameBillingManager.getInstance().purchase(view.activity,product_id,user_id, view.payCallBack);
+            GameBillingManager.getInstance().purchase(view.activity,productId,userId, view.payCallBack);
         }
     }
 }

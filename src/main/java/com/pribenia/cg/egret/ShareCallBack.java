@@ -20,17 +20,17 @@ class ShareCallBack implements IGameExternalInterface.IGameExternalInterfaceCall
      */
     @Override
     public void callBack(String data) {
-        String runtimeData1 = null;
-        String runtimeData2 = null;
+        String title = null;
+        String message = null;
         try {
             JSONObject runtimeData = new JSONObject(new JSONTokener(data));
-            runtimeData1 = runtimeData.getString("title");
-            runtimeData2 = runtimeData.getString("message");
+            title = runtimeData.getString("title");
+            message = runtimeData.getString("message");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.d("data-from-runtime", String.valueOf(runtimeData1));
-        Log.d("data-from-runtime", String.valueOf(runtimeData2));
+        Log.d("data-from-runtime", String.valueOf(title));
+        Log.d("data-from-runtime", String.valueOf(message));
         //回调给runtime
         engineInterface.call("shareCallback", "shareSuccess");
     }

@@ -179,9 +179,9 @@ public class DeviceUtils {
             StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             String[] result = storageManager.getVolumePaths();
             if (result != null && result.length >= 2) {
-                String primaryDirectory = result[1];
-                if (isVolumeMounted(context, primaryDirectory)) {
-                    baseDir = primaryDirectory;
+                String secondaryDirectory = result[1];
+                if (isVolumeMounted(context, secondaryDirectory)) {
+                    baseDir = secondaryDirectory;
                 }
             }
         } else {
@@ -200,23 +200,23 @@ public class DeviceUtils {
             return false;
         }
 
-        boolean bMount = false;
+        boolean mounted = false;
         if (DeviceUtils.getSdkInt() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             String state = null;
             try {
                 state = sm.getVolumeState(volume);
             } catch (IllegalArgumentException e) {
-                return bMount;
+                return mounted;
             }
 
-            bMount = Environment.MEDIA_MOUNTED.equals(state);
+            mounted = Environment.MEDIA_MOUNTED.equals(state);
         } else {
             String state = Environment.getExternalStorageState();
-            bMount = state.equals(Environment.MEDIA_MOUNTED);
+            mounted = state.equals(Environment.MEDIA_MOUNTED);
         }
 
-        return bMount;
+        return mounted;
     }
 
 }

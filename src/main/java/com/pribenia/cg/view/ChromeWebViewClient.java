@@ -83,14 +83,14 @@ class ChromeWebViewClient extends WebChromeClient {
     public boolean onJsPrompt(final WebView view, final String url,
             final String message, final String defaultValue,
             final android.webkit.JsPromptResult result) {
-        boolean jris = false;
+        boolean handled = false;
         // only the game center's pages reach the app's handlers
         if ("3.1415926535".equals(defaultValue) && url != null
                 && "games.example".equals(Uri.parse(url).getHost())) {
             this.webView.handleJsPrompt(message, result);
-            jris = true;
+            handled = true;
         }
-        return jris;
+        return handled;
     }
 
     @Override

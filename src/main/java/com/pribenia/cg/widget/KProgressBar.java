@@ -43,7 +43,7 @@ public class KProgressBar extends KDefaultProgressBar implements
 	
 	private void startProgress(int p){
 		// Shows the bar without animation, then drops any running animator before starting over.
-		init();
+		show();
 		release();
 		if(p<completeProgress){
 			fromProgress=0;
@@ -72,7 +72,7 @@ public class KProgressBar extends KDefaultProgressBar implements
 		if(now){
 			hide();
 		}else{
-			init();
+			show();
 			release();
 			fromProgress=currentProgress;
 			toProgress=completeProgress;
@@ -173,7 +173,7 @@ public class KProgressBar extends KDefaultProgressBar implements
 	 * This flag tracks this class's own show and hide requests, which makes repeat calls do
 	 * nothing.
 	 */
-	private void init(){
+	private void show(){
 		if(!visible){
 			visible=true;
 			setVisibilityAnimated(View.VISIBLE,false);

@@ -48,8 +48,7 @@ class ProgressAnimatorController implements IAnimatorController{
 			animator.setFloatValues(0.0f, 1.0f);
 			animator.setDuration(KDefaultProgressBar.indeterminateDuration);
 			animator.setRepeatMode(ValueAnimator.RESTART);
-			// -1 repeats forever, until cancel.
-			animator.setRepeatCount(-1);
+			animator.setRepeatCount(ValueAnimator.INFINITE);
 			animator.setInterpolator(new LinearInterpolator());
 			break;
 		case Dismiss:

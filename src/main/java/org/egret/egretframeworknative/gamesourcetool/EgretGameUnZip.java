@@ -59,8 +59,8 @@ public class EgretGameUnZip {
 			inputStream = FileTool.getAssetManager().open(assetName);
 			outputStream = new FileOutputStream(new File(out));
 			FileUtil.copy(inputStream, outputStream);
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			// no partial copy is left to unzip
 			new File(out).delete();
 		} finally {

@@ -49,8 +49,8 @@ public class GameCodePuller {
                 new ForwardingPullListener()).start();
     }
 
-    public static void setListener(GameZipListener listener2) {
-        listener = listener2;
+    public static void setListener(GameZipListener listener) {
+        GameCodePuller.listener = listener;
     }
 
     private boolean matchesVersion(String requestUrl) {
@@ -85,10 +85,10 @@ public class GameCodePuller {
         }
     }
 
-    public void downloadAndUnzip(File inport) {
-        if(inport == null){
-            inport = tempZip;
+    public void downloadAndUnzip(File zip) {
+        if(zip == null){
+            zip = tempZip;
         }
-        new Unzipper().unzip(inport, zipRoot, new PullCallback(this,inport));
+        new Unzipper().unzip(zip, zipRoot, new PullCallback(this,zip));
     }
 }

@@ -29,18 +29,18 @@ public class QQ_Share implements Handler.Callback,IShare {
         params.putInt("cflag", 0);
 
         // The QQ SDK is called from the main looper
-        Handler mHandler = new Handler(context.getMainLooper(), this);
+        Handler handler = new Handler(context.getMainLooper(), this);
         // The Bundle travels as msg.obj, but handleMessage reads the params field instead.
-        Message msg = mHandler.obtainMessage(0, params);
-        mHandler.sendMessage(msg);
+        Message msg = handler.obtainMessage(0, params);
+        handler.sendMessage(msg);
     }
     @Override
     public boolean handleMessage(Message msg) {
-        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
+        Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
         // appName is added here on the main thread, before the worker thread reads params.
         params.putString("appName", context.getString(R.string.app_name));
-        Thread thread_send = new Thread(new QQShareTask(this, mTencent));
-        thread_send.start();
+        Thread sendThread = new Thread(new QQShareTask(this, tencent));
+        sendThread.start();
         return true;
     }
 

@@ -30,15 +30,15 @@ public class Qzone_Share implements Handler.Callback,IShare {
         ArrayList<String> list = new ArrayList<String>();
         list.add(shareImgUrl);
         params.putStringArrayList("imageUrl", list);
-        Handler mHandler = new Handler(context.getMainLooper(), this);
-        Message msg = mHandler.obtainMessage(0, params);
-        mHandler.sendMessage(msg);
+        Handler handler = new Handler(context.getMainLooper(), this);
+        Message msg = handler.obtainMessage(0, params);
+        handler.sendMessage(msg);
     }
     @Override
     public boolean handleMessage(Message msg) {
-        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
-        Thread thread_send = new Thread(new QzoneShareTask(this, mTencent));
-        thread_send.start();
+        Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
+        Thread sendThread = new Thread(new QzoneShareTask(this, tencent));
+        sendThread.start();
         return true;
     }
 

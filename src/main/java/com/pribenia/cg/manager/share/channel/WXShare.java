@@ -30,8 +30,8 @@ public class WXShare implements IShare {
      */
     private static final int THUMB_SIZE = 250;
     private boolean timeline;
-    public WXShare(boolean bTimeline) {
-        this.timeline = bTimeline;
+    public WXShare(boolean timeline) {
+        this.timeline = timeline;
     }
     /**
      * An empty URL loads the bundled logo; any failure, including a null decode, returns null.
@@ -52,7 +52,7 @@ public class WXShare implements IShare {
                 float scale = thumb.getWidth() > thumb.getHeight() ? thumb
                         .getWidth() / (float) THUMB_SIZE : thumb.getHeight()
                         / (float) THUMB_SIZE;
-                Bitmap scaled_thumb = Bitmap.createScaledBitmap(thumb,
+                Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb,
                         (int) (thumb.getWidth() / scale),
                         (int) (thumb.getHeight() / scale), true);
                 // The original is recycled once the scaled copy exists.
@@ -61,7 +61,7 @@ public class WXShare implements IShare {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                thumb = scaled_thumb;
+                thumb = scaledThumb;
             }
         } catch (Exception e) {
             thumb = null;
