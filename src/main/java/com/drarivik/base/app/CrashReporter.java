@@ -22,7 +22,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     public CrashReporter(Context app) {
         context = app;
-        prefs = context.getSharedPreferences("crash_dir", 0);
+        prefs = context.getSharedPreferences("crash_dir", Context.MODE_PRIVATE);
 
         HandlerThread thread = new HandlerThread("CrashReportThread");
         thread.setPriority(Thread.MIN_PRIORITY);
@@ -57,14 +57,13 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
      * Scans the ANR trace files for traces of this app newer than the last reported one.
      */
     private boolean checkAnrTraces() {
-        boolean flag = false;
         File path = new File("/data/anr/");
         File[] listFiles = path.listFiles();
         if (listFiles == null || listFiles.length == 0) {
-            return flag;
+            return false;
         }
 
-        SharedPreferences prefs = context.getSharedPreferences("AnrPref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("AnrPref", Context.MODE_PRIVATE);
         long maxTracesTime = 0;
         long lastReportTime = prefs.getLong("ANR_LAST_TS", 0);
 
@@ -91,10 +90,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 }
             } catch (FileNotFoundException e) {
                 Log.e("CrashCaught", "ANR trace file is deleted when exporting it: " + file.getName());
-                return flag;
+                return false;
             } catch (IOException ex) {
                 Log.e("CrashCaught", "Error when exporting ANR traces file: " + file.getAbsolutePath(), ex);
-                return flag;
+                return false;
             } finally {
                 if (bufferedReader != null) {
                     try {
@@ -106,7 +105,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             }
         }
         if (maxTracesTime <= lastReportTime) {
-            return flag;
+            return false;
         }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("ANR_LAST_TS", maxTracesTime);

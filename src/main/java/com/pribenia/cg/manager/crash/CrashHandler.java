@@ -1,9 +1,12 @@
 package com.pribenia.cg.manager.crash;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
 import android.os.Debug;
 import android.os.Debug.MemoryInfo;
 import android.os.Environment;
@@ -102,7 +105,6 @@ public class CrashHandler implements UncaughtExceptionHandler {
                     wr.write("-----dumpkey----");
                     wr.write("\ndumpkey=" + dumpKey + "\n\n");
                 } catch (Exception ignored) {
-                    ;
                 }
 
                 key = true;
@@ -113,7 +115,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
     }
 
     private void writeDeviceInfo(BufferedWriter w) throws IOException {
-        w.write("-----infromation----" + "\nme=" + this.version + "\nbuildno=" + "10128" + "\nappflags=" + "0x" + Integer.toHexString(this.appFlags) + "\ndebug=" + ((this.appFlags & 2) != 0) + "\nimei=" + this.imei + "\nboard=" + SystemProperties.get("ro.product.board", "unknown") + "\nbootloader=" + SystemProperties.get("ro.bootloader", "unknown") + "\nbrand=" + SystemProperties.get("ro.product.brand", "unknown") + "\ncpu_abi=" + SystemProperties.get("ro.product.cpu.abi", "unknown") + "\ncpu_abi2=" + SystemProperties.get("ro.product.cpu.abi2", "unknown") + "\ndevice=" + SystemProperties.get("ro.product.device", "unknown") + "\ndisplay=" + SystemProperties.get("ro.build.display.id", "unknown") + "\nfingerprint=" + SystemProperties.get("ro.build.fingerprint", "unknown") + "\nhardware=" + SystemProperties.get("ro.hardware", "unknown") + "\nhost=" + SystemProperties.get("ro.build.host", "unknown") + "\nid=" + SystemProperties.get("ro.build.id", "unknown") + "\nmanufacturer=" + SystemProperties.get("ro.product.manufacturer", "unknown") + "\nmodel=" + SystemProperties.get("ro.product.model", "unknown") + "\nproduct=" + SystemProperties.get("ro.product.name", "unknown") + "\nradio=" + SystemProperties.get("gsm.version.baseband", "unknown") + "\ntags=" + SystemProperties.get("ro.build.tags", "unknown") + "\ntype=" + SystemProperties.get("ro.build.type", "unknown") + "\nuser=" + SystemProperties.get("ro.build.user", "unknown") + "\ncodename=" + SystemProperties.get("ro.build.version.codename", "unknown") + "\nincremental=" + SystemProperties.get("ro.build.version.incremental", "unknown") + "\nrelease=" + SystemProperties.get("ro.build.version.release", "unknown") + "\nsdk=" + SystemProperties.get("ro.build.version.sdk", "unknown"));
+        w.write("-----infromation----" + "\nme=" + this.version + "\nbuildno=" + "10128" + "\nappflags=" + "0x" + Integer.toHexString(this.appFlags) + "\ndebug=" + ((this.appFlags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) + "\nimei=" + this.imei + "\nboard=" + SystemProperties.get("ro.product.board", "unknown") + "\nbootloader=" + SystemProperties.get("ro.bootloader", "unknown") + "\nbrand=" + SystemProperties.get("ro.product.brand", "unknown") + "\ncpu_abi=" + SystemProperties.get("ro.product.cpu.abi", "unknown") + "\ncpu_abi2=" + SystemProperties.get("ro.product.cpu.abi2", "unknown") + "\ndevice=" + SystemProperties.get("ro.product.device", "unknown") + "\ndisplay=" + SystemProperties.get("ro.build.display.id", "unknown") + "\nfingerprint=" + SystemProperties.get("ro.build.fingerprint", "unknown") + "\nhardware=" + SystemProperties.get("ro.hardware", "unknown") + "\nhost=" + SystemProperties.get("ro.build.host", "unknown") + "\nid=" + SystemProperties.get("ro.build.id", "unknown") + "\nmanufacturer=" + SystemProperties.get("ro.product.manufacturer", "unknown") + "\nmodel=" + SystemProperties.get("ro.product.model", "unknown") + "\nproduct=" + SystemProperties.get("ro.product.name", "unknown") + "\nradio=" + SystemProperties.get("gsm.version.baseband", "unknown") + "\ntags=" + SystemProperties.get("ro.build.tags", "unknown") + "\ntype=" + SystemProperties.get("ro.build.type", "unknown") + "\nuser=" + SystemProperties.get("ro.build.user", "unknown") + "\ncodename=" + SystemProperties.get("ro.build.version.codename", "unknown") + "\nincremental=" + SystemProperties.get("ro.build.version.incremental", "unknown") + "\nrelease=" + SystemProperties.get("ro.build.version.release", "unknown") + "\nsdk=" + SystemProperties.get("ro.build.version.sdk", "unknown"));
     }
 
     private void writeMemoryInfo(BufferedWriter w) throws IOException {
@@ -133,21 +135,21 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
     private void writeStorageInfo(BufferedWriter w) throws IOException {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        int avaiableBlocks = stat.getAvailableBlocks();
+        int availableBlocks = stat.getAvailableBlocks();
         int totalBlocks = stat.getBlockCount();
         int blockSize = stat.getBlockSize();
         w.write("\n\n----storage and shared library information----\n");
         w.write("\ntotal size of /data filesystem(KB):" + totalBlocks * (blockSize >> 10));
-        w.write("\ntotal available size of /data filesystem(KB):" + avaiableBlocks * (blockSize >> 10));
+        w.write("\ntotal available size of /data filesystem(KB):" + availableBlocks * (blockSize >> 10));
         String status = Environment.getExternalStorageState();
         if ("mounted".equals(status)) {
             File path = Environment.getExternalStorageDirectory();
             stat = new StatFs(path.getPath());
-            avaiableBlocks = stat.getAvailableBlocks();
+            availableBlocks = stat.getAvailableBlocks();
             totalBlocks = stat.getBlockCount();
             blockSize = stat.getBlockSize();
             w.write("\ntotal size of external storage(KB):" + totalBlocks * (blockSize >> 10));
-            w.write("\ntotal available size of external storage(KB):" + avaiableBlocks * (blockSize >> 10));
+            w.write("\ntotal available size of external storage(KB):" + availableBlocks * (blockSize >> 10));
         }
 
     }
@@ -158,7 +160,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
             FileWriter wr = new FileWriter(file);
             if (wr != null) {
                 wr.write("-----infromation----\n");
-                wr.write("me=" + this.version + "\nbuildno=" + "10128" + "\nappflags=" + String.valueOf(this.appFlags) + "\ndebug=" + String.valueOf((this.appFlags & 2) != 0) + "\nimei=" + this.imei + "\nboard=" + SystemProperties.get("ro.product.board", "unknown") + "\nbootloader=" + SystemProperties.get("ro.bootloader", "unknown") + "\nbrand=" + SystemProperties.get("ro.product.brand", "unknown") + "\ncpu_abi=" + SystemProperties.get("ro.product.cpu.abi", "unknown") + "\ncpu_abi2=" + SystemProperties.get("ro.product.cpu.abi2", "unknown") + "\ndevice=" + SystemProperties.get("ro.product.device", "unknown") + "\ndisplay=" + SystemProperties.get("ro.build.display.id", "unknown") + "\nfingerprint=" + SystemProperties.get("ro.build.fingerprint", "unknown") + "\nhardware=" + SystemProperties.get("ro.hardware", "unknown") + "\nhost=" + SystemProperties.get("ro.build.host", "unknown") + "\nid=" + SystemProperties.get("ro.build.id", "unknown") + "\nmanufacturer=" + SystemProperties.get("ro.product.manufacturer", "unknown") + "\nmodel=" + SystemProperties.get("ro.product.model", "unknown") + "\nproduct=" + SystemProperties.get("ro.product.name", "unknown") + "\nradio=" + SystemProperties.get("gsm.version.baseband", "unknown") + "\ntags=" + SystemProperties.get("ro.build.tags", "unknown") + "\ntype=" + SystemProperties.get("ro.build.type", "unknown") + "\nuser=" + SystemProperties.get("ro.build.user", "unknown") + "\ncodename=" + SystemProperties.get("ro.build.version.codename", "unknown") + "\nincremental=" + SystemProperties.get("ro.build.version.incremental", "unknown") + "\nrelease=" + SystemProperties.get("ro.build.version.release", "unknown") + "\nsdk=" + SystemProperties.get("ro.build.version.sdk", "unknown"));
+                wr.write("me=" + this.version + "\nbuildno=" + "10128" + "\nappflags=" + String.valueOf(this.appFlags) + "\ndebug=" + String.valueOf((this.appFlags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) + "\nimei=" + this.imei + "\nboard=" + SystemProperties.get("ro.product.board", "unknown") + "\nbootloader=" + SystemProperties.get("ro.bootloader", "unknown") + "\nbrand=" + SystemProperties.get("ro.product.brand", "unknown") + "\ncpu_abi=" + SystemProperties.get("ro.product.cpu.abi", "unknown") + "\ncpu_abi2=" + SystemProperties.get("ro.product.cpu.abi2", "unknown") + "\ndevice=" + SystemProperties.get("ro.product.device", "unknown") + "\ndisplay=" + SystemProperties.get("ro.build.display.id", "unknown") + "\nfingerprint=" + SystemProperties.get("ro.build.fingerprint", "unknown") + "\nhardware=" + SystemProperties.get("ro.hardware", "unknown") + "\nhost=" + SystemProperties.get("ro.build.host", "unknown") + "\nid=" + SystemProperties.get("ro.build.id", "unknown") + "\nmanufacturer=" + SystemProperties.get("ro.product.manufacturer", "unknown") + "\nmodel=" + SystemProperties.get("ro.product.model", "unknown") + "\nproduct=" + SystemProperties.get("ro.product.name", "unknown") + "\nradio=" + SystemProperties.get("gsm.version.baseband", "unknown") + "\ntags=" + SystemProperties.get("ro.build.tags", "unknown") + "\ntype=" + SystemProperties.get("ro.build.type", "unknown") + "\nuser=" + SystemProperties.get("ro.build.user", "unknown") + "\ncodename=" + SystemProperties.get("ro.build.version.codename", "unknown") + "\nincremental=" + SystemProperties.get("ro.build.version.incremental", "unknown") + "\nrelease=" + SystemProperties.get("ro.build.version.release", "unknown") + "\nsdk=" + SystemProperties.get("ro.build.version.sdk", "unknown"));
                 MemoryInfo memInfo = new MemoryInfo();
                 Debug.getMemoryInfo(memInfo);
                 wr.write("\n\n----Memory Info----\n");
@@ -237,8 +239,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
     }
 
     private String fetchDeviceId() {
-        String deviceId = AppConfig.getDeviceId();
-        return deviceId;
+        return AppConfig.getDeviceId();
     }
 
     private void storeDeviceId() {
@@ -271,10 +272,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
     private File getCrashDir() {
         if (this.crashDir == null) {
-            String crashPath = this.getStorageRoot() + File.separator;
-            crashPath = crashPath + "CMGameEngine";
-            crashPath = crashPath + File.separator;
-            crashPath = crashPath + "kgameengine_crash";
+            String crashPath = this.getStorageRoot() + File.separator + "CMGameEngine" + File.separator + "kgameengine_crash";
             this.crashDir = new File(crashPath);
         }
 
@@ -373,11 +371,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
             }
 
             if (success) {
-                File[] crashFiles = files;
-                int count = files.length;
-
-                for (int i = 0; i < count; ++i) {
-                    File f = crashFiles[i];
+                for (File f : files) {
                     f.delete();
                 }
             }
@@ -395,15 +389,11 @@ public class CrashHandler implements UncaughtExceptionHandler {
                 if (ZipHelper.zipFiles(files, destFile)) {
                     String uploadName = this.formatTimestamp() + "_v_" + this.version + ".zip";
                     if (ConnectionUtil.upload("kgame_engine_crash", uploadName, "http://crashreports.example/dump_gameengine.php?type=anr", destFile)) {
-                        File[] traceFiles = files;
-                        int count = files.length;
-
-                        for (int i = 0; i < count; ++i) {
-                            File f = traceFiles[i];
+                        for (File f : files) {
                             f.delete();
                         }
                         // the traces count as done only once they are uploaded
-                        Editor editor = this.app.getSharedPreferences("AnrPref", 0).edit();
+                        Editor editor = this.app.getSharedPreferences("AnrPref", Context.MODE_PRIVATE).edit();
                         editor.putLong("ANR_LAST_TS", this.anrExportedTs);
                         editor.apply();
                     }
@@ -421,8 +411,8 @@ public class CrashHandler implements UncaughtExceptionHandler {
         File[] traceFiles = file.listFiles();
         if (traceFiles != null && traceFiles.length != 0) {
             ArrayList exportedList = new ArrayList();
-            SharedPreferences prefs = this.app.getSharedPreferences("AnrPref", 0);
-            long ANR_LAST_TS = prefs.getLong("ANR_LAST_TS", 0L);
+            SharedPreferences prefs = this.app.getSharedPreferences("AnrPref", Context.MODE_PRIVATE);
+            long lastTs = prefs.getLong("ANR_LAST_TS", 0L);
             long latestTs = 0L;
 
             for (File f : traceFiles) {
@@ -433,17 +423,17 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
                     try {
                         rd = new BufferedReader(new FileReader(f), 1024);
-                        AnrTrace e = AnrTrace.parse(rd);
-                        if (e == null) {
+                        AnrTrace trace = AnrTrace.parse(rd);
+                        if (trace == null) {
                             continue;
                         }
 
-                        if (!e.matchesKey("com.gameengine.cm")) {
+                        if (!trace.matchesKey("com.gameengine.cm")) {
                             continue;
                         }
 
-                        long timestamps = e.getAnrTime();
-                        if (timestamps <= ANR_LAST_TS) {
+                        long traceTime = trace.getAnrTime();
+                        if (traceTime <= lastTs) {
                             continue;
                         }
 
@@ -452,9 +442,9 @@ public class CrashHandler implements UncaughtExceptionHandler {
                         this.writeDeviceInfo(wr);
                         this.writeMemoryInfo(wr);
                         wr.write("\n\n\n");
-                        wr.write(e.header);
+                        wr.write(trace.header);
                         wr.write(10);
-                        wr.write(e.body);
+                        wr.write(trace.body);
                         wr.write(10);
 
                         String line;
@@ -469,8 +459,8 @@ public class CrashHandler implements UncaughtExceptionHandler {
                         } while (!line.startsWith("-----"));
 
                         exportedList.add(out);
-                        if (timestamps > latestTs) {
-                            latestTs = timestamps;
+                        if (traceTime > latestTs) {
+                            latestTs = traceTime;
                         }
                     } catch (FileNotFoundException notFound) {
                         Logger.error("CrashLogManager", "ANR trace file is deleted when exporting it: " + f.getName());
@@ -484,7 +474,6 @@ public class CrashHandler implements UncaughtExceptionHandler {
                             try {
                                 rd.close();
                             } catch (IOException ignored) {
-                                ;
                             }
                         }
 
@@ -502,7 +491,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
                 }
             }
 
-            if (latestTs <= ANR_LAST_TS) {
+            if (latestTs <= lastTs) {
                 return null;
             }
 
@@ -537,13 +526,10 @@ public class CrashHandler implements UncaughtExceptionHandler {
                     zipFile.delete();
                     File src = new File(filePath);
                     File dmp = new File(filePath + ".dmp");
-                    this.writeLogFile((byte[]) null, dmp, src);
+                    this.writeLogFile(null, dmp, src);
                     if (ZipHelper.zipFiles(new File[]{dmp}, zipFile)) {
                         dmp.delete();
                         src.delete();
-                        if (AppConfig.enableDebugLog) {
-                            ;
-                        }
                     } else {
                         zipFile.delete();
                     }
@@ -558,8 +544,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
         if (dir != null) {
             String[] names = dir.list(new ZipFileFilter());
             if (names != null && names.length != 0) {
-                Application ctx = this.app;
-                if (ConnectionUtil.isNetworkAvailable(ctx)) {
+                if (ConnectionUtil.isNetworkAvailable(this.app)) {
                     Arrays.sort(names, new DescendingStringComparator(this));
                     int uploadCount = 0;
 
@@ -580,7 +565,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
                                     }
                                 }
 
-                                if (!ConnectionUtil.isNetworkAvailable(ctx)) {
+                                if (!ConnectionUtil.isNetworkAvailable(this.app)) {
                                     break;
                                 }
                             } else {
@@ -621,7 +606,6 @@ public class CrashHandler implements UncaughtExceptionHandler {
                     try {
                         wr.close();
                     } catch (IOException ignored) {
-                        ;
                     }
                 }
 
@@ -661,7 +645,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
                         shouldUpload = false;
                     }
                     // falls through
-                case 1:
+                case ConnectivityManager.TYPE_WIFI:
                     if (shouldUpload) {
                         CrashUploadTask job = new CrashUploadTask(this);
                         if (entryPointStart) {
@@ -685,9 +669,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
     }
 
     public String getCrashDumpPath() {
-        String saveFilePath = this.app.getCacheDir().getPath() + File.separator;
-        saveFilePath = saveFilePath + "CrashDump";
-        return saveFilePath;
+        return this.app.getCacheDir().getPath() + File.separator + "CrashDump";
     }
 
     @Override
@@ -700,16 +682,11 @@ public class CrashHandler implements UncaughtExceptionHandler {
             this.saveJavaCrash(e);
         }
 
-        if (AppConfig.enableDebugLog) {
-            ;
-        }
-
         synchronized (this.lock) {
             if (this.waiting) {
                 try {
                     this.lock.wait();
                 } catch (InterruptedException ignored) {
-                    ;
                 }
             }
         }
