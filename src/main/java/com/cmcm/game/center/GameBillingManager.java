@@ -93,10 +93,10 @@ public class GameBillingManager {
 
         // Registered before the environment check, so even an early return leaves it registered
         // for onDestroy to remove.
-        RepairOrderRecevier recevier = RepairOrderRecevier.getInstance();
+        RepairOrderRecevier receiver = RepairOrderRecevier.getInstance();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cmcm.game.center.update.db");
-        activity.registerReceiver(recevier, intentFilter);
+        activity.registerReceiver(receiver, intentFilter);
 
         if (("release").equals(environment)) {
             PrefsUtils.putString(activity,

@@ -53,7 +53,7 @@ public class EgretGameTest extends AppTestCase {
     private static EgretView openGame(MainActivity activity) throws Exception {
         Field controller = MainActivity.class.getDeclaredField("controller");
         controller.setAccessible(true);
-        ((MainController) controller.get(activity)).openEgretGame("http://games.example/files/j11.zip", "j11");
+        ((MainController) controller.get(activity)).openEgretGame("http://games.example/files/demo.zip", "demo");
         TabManager tabs = (TabManager) ManagerHub.getInstance().getManager(TabManager.class);
         assertTrue(tabs.isEgretTab());
         return (EgretView) tabs.getCurrentTab();
@@ -87,7 +87,7 @@ public class EgretGameTest extends AppTestCase {
     @Test
     public void reloadGameAfterStopDoesNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EgretView view = startGame(activity, "j11reload");
+        EgretView view = startGame(activity, "reload");
         EgretGameEngine engine = view.engine;
         game(engine).callFromGame("reloadGame", "");
         assertEquals(1, engine.getReloadCount());
@@ -107,7 +107,7 @@ public class EgretGameTest extends AppTestCase {
 
     @Test
     public void pauseReportsTimeSinceResume() throws Exception {
-        String name = "j11pause" + System.currentTimeMillis();
+        String name = "pause" + System.currentTimeMillis();
         EgretView view = startGame(Robolectric.buildActivity(Activity.class).setup().get(), name);
         view.resume();
         Thread.sleep(300);
@@ -126,7 +126,7 @@ public class EgretGameTest extends AppTestCase {
     @Test
     public void showAdsOnlyWithFacebookInstalled() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GameExternalInterface game = game(startGame(activity, "j11ads").engine);
+        GameExternalInterface game = game(startGame(activity, "ads").engine);
         int shown = InterstitialAd.impressions;
         game.callFromGame("showAds", "");
         assertEquals(shown, InterstitialAd.impressions);

@@ -67,9 +67,9 @@ public class GameCodePullTest extends AppTestCase {
 
     @Test
     public void pullsUnzipsWritesVersionAndSkipsTheSameUrl() throws Exception {
-        File served = writeZip(stubData("files/j19_game.zip"));
+        File served = writeZip(stubData("files/pulled_game.zip"));
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "egret");
-        String url = "http://games.example/files/j19_game.zip";
+        String url = "http://games.example/files/pulled_game.zip";
 
         Events first = pull(dir, url).await();
         assertEquals("success", first.seen.get(first.seen.size() - 1));
@@ -90,8 +90,8 @@ public class GameCodePullTest extends AppTestCase {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "egret");
         assertEquals(List.of("start", "error"), pull(dir, "http://games.example/files/none.zip").await().seen);
 
-        Files.write(stubData("files/j19_broken.zip").toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
-        Events broken = pull(dir, "http://games.example/files/j19_broken.zip").await();
+        Files.write(stubData("files/broken_game.zip").toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        Events broken = pull(dir, "http://games.example/files/broken_game.zip").await();
         assertEquals("error", broken.seen.get(broken.seen.size() - 1));
         assertFalse(new File(dir, "game_code_version").exists());
 
@@ -99,7 +99,7 @@ public class GameCodePullTest extends AppTestCase {
         Events local = new Events();
         EgretGameZipManager.setListener(local);
         new EgretGameEngine().game_engine_init(RuntimeEnvironment.getApplication(), dir.getPath(), "g", "");
-        EgretGameUnZip.deployLocalZip(stubData("files/j19_broken.zip").getPath(), dir.getPath());
+        EgretGameUnZip.deployLocalZip(stubData("files/broken_game.zip").getPath(), dir.getPath());
         assertEquals(List.of("error"), local.await().seen);
     }
 
