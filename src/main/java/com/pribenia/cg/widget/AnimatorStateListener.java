@@ -18,7 +18,7 @@ class AnimatorStateListener implements Animator.AnimatorListener{
 	 * Also reached on cancel, so cancelling clears animating or hides the bar.
 	 */
 	@Override
-	public void onAnimationEnd(Animator arg0) {
+	public void onAnimationEnd(Animator animation) {
 		switch(controller.mode){
 		case KIndeterminate:
 			controller.bar.animating=false;

@@ -93,11 +93,11 @@ public class KProgressBar extends KDefaultProgressBar implements
 	}
 
 	@Override
-	public void onAnimationCancel(Animator arg0) {
+	public void onAnimationCancel(Animator animation) {
 	}
 
 	@Override
-	public void onAnimationEnd(Animator arg0) {
+	public void onAnimationEnd(Animator animation) {
 		release();
 		if(state==ProgressState.Going){
 			fromProgress=goingTarget;
@@ -132,28 +132,28 @@ public class KProgressBar extends KDefaultProgressBar implements
 	}
 
 	@Override
-	public void onAnimationRepeat(Animator animator) {
+	public void onAnimationRepeat(Animator animation) {
 		
 	}
 
 	@Override
-	public void onAnimationStart(Animator arg0) {
+	public void onAnimationStart(Animator animation) {
 		
 	}
 
 	@Override
-	public void onAnimationUpdate(ValueAnimator animator) {
-		float value=(Float)animator.getAnimatedValue();
+	public void onAnimationUpdate(ValueAnimator animation) {
+		float value=(Float)animation.getAnimatedValue();
 		// Example: from 850 to 950 at value 0.5 gives 900.
 		currentProgress=(int) (fromProgress+value*(toProgress-fromProgress));
 		setProgress(currentProgress);
 	}
 
 	@Override
-	public void onTitleReceived(String arg0) {}
+	public void onTitleReceived(String title) {}
 
 	@Override
-	public void onFavIconReceived(Bitmap arg0) {}
+	public void onFavIconReceived(Bitmap favicon) {}
 
 	@Override
 	public void onProgressStart(int newProgress) {

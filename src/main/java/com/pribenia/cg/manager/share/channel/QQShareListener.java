@@ -18,7 +18,7 @@ class QQShareListener implements IUiListener {
     }
 
     @Override
-    public void onError(UiError arg0) {
+    public void onError(UiError error) {
     }
 
     @Override

@@ -18,7 +18,7 @@ class QzoneShareListener implements IUiListener {
     }
 
     @Override
-    public void onError(UiError arg0) {
+    public void onError(UiError error) {
     }
 
     @Override
